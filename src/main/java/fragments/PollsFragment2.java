@@ -1,0 +1,433 @@
+package fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.soltelor.MainActivity;
+import com.soltelor.PollsActivity;
+import com.soltelor.R;
+
+import data.JsonParserData;
+import data.PollsAnswerOptionsJsonData;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.eazegraph.lib.charts.PieChart;
+import org.eazegraph.lib.models.PieModel;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import responseHandler.VolleyRequest;
+import responseHandler.VolleyResponseListener;
+
+import utils.CommonUtils;
+
+/**
+ * Shows one poll. It loads polls once the activity exists, sends a vote for the checked option,
+ * and reveals the result panel when the per-poll preference "showResult" plus the poll id is
+ * "true".
+ */
+public class PollsFragment2 extends Fragment {
+
+    private static FragmentActivity myContext;
+    Context context;
+    String validTill;
+    ArrayList<PollsAnswerOptionsJsonData> pollsAnswerOptionsJsonDatas;
+    int res1, res2, res3, res4;
+    TextView vote;
+    String userId, pollId, pollOptionsId, showResult, options1, options2, options3, options4, question, result1, result2, result3, result4, totalVotes;
+    PieChart mPieChart;
+    TextView tvResult1, tvResult2, tvResult3, tvResult4;
+    TextView textViewQues;
+    TextView tvTotalVotes;
+    public MainActivity activity;
+    RadioGroup radioGroup;
+    RadioButton radioButton1, radioButton2, radioButton3, radioButton4;
+    RelativeLayout rlResult;
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // pollApi uses context for the request and for toasts, so it must be set before the call
+        // below.
+        context = getActivity();
+
+        pollApi("getPolls","getPolls","");
+    }
+
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        myContext = getActivity();
+        Context con = getActivity();
+        String res = "showResult"+pollId;
+        // The user id stored under "user_id" is sent with every vote.
+        userId = CommonUtils.getStringPreferences(con,"user_id");
+        showResult = CommonUtils.getStringPreferences(con,res);
+        super.onAttach(con);
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(
+                R.layout.fragment_polls, container, false);
+
+
+        CommonUtils.showLogMesage("Poll questions pages","position = "+ PollsActivity.mViewPager.getCurrentItem());
+        textViewQues = (TextView) rootView.findViewById(R.id.section_label);
+        mPieChart = (PieChart) rootView.findViewById(R.id.piechart);
+        tvResult1 = (TextView) rootView.findViewById(R.id.tvResult1);
+        tvResult2 = (TextView) rootView.findViewById(R.id.tvResult2);
+        tvResult3 = (TextView) rootView.findViewById(R.id.tvResult3);
+        tvResult4 = (TextView) rootView.findViewById(R.id.tvResult4);
+        tvTotalVotes = (TextView) rootView.findViewById(R.id.tvTotalVotes);
+        radioButton1 = (RadioButton) rootView.findViewById(R.id.radioButton1);
+        radioButton2 = (RadioButton) rootView.findViewById(R.id.radioButton2);
+        radioButton3 = (RadioButton) rootView.findViewById(R.id.radioButton3);
+        radioButton4 = (RadioButton) rootView.findViewById(R.id.radioButton4);
+
+        // Fixed placeholder labels with the initial field values. addRadioButtons replaces them
+        // with the real option names once the polls response arrives.
+        tvResult1.setText("Modi : "+result1);
+        tvResult2.setText("Rahul : "+result2);
+        tvResult3.setText("Mayavati : "+result3);
+        tvResult4.setText("Akhilesh : "+result4);
+        tvTotalVotes.setText(totalVotes);
+        radioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
+        rlResult = (RelativeLayout) rootView.findViewById(R.id.rlResult);
+
+        // The result panel is shown only when the stored flag is exactly "true". Any other value
+        // leaves the layout's own visibility unchanged.
+        if(showResult.toString().equals("true")){
+            rlResult.setVisibility(View.VISIBLE);
+        }
+
+
+        // Radio buttons 1 to 4 map to list positions 0 to 3. The list must already hold an entry
+        // at the checked position, or get throws IndexOutOfBoundsException.
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                switch (i) {
+
+                    case R.id.radioButton1:
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getId();
+                        break;
+                    case R.id.radioButton2:
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(1).getId();
+                        break;
+                    case R.id.radioButton3:
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(2).getId();
+                        break;
+                    case R.id.radioButton4:
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(3).getId();
+                        break;
+                }
+            }
+        });
+        vote = (TextView) rootView.findViewById(R.id.btnSubmitVote);
+        vote.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                new PollsActivity();
+              // The checked button is read again here, so the vote does not depend on the change
+              // listener having fired. With nothing checked, no request is sent and only a toast
+              // appears.
+              if (radioButton1.isChecked()){
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getId();
+                    pollApi("Vote","Vote",pollOptionsId);
+                }else if (radioButton2.isChecked()){
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(1).getId();
+                    pollApi("Vote","Vote",pollOptionsId);
+                } else if (radioButton3.isChecked()){
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(2).getId();
+                    pollApi("Vote","Vote",pollOptionsId);
+                }else if (radioButton4.isChecked()){
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(3).getId();
+                    pollApi("Vote","Vote",pollOptionsId);
+                } else {
+                    CommonUtils.showToast(context,"Please Select Any Option");
+                }
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.main, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
+
+        item.getItemId();
+        return true;
+    }
+
+
+
+
+    /**
+     * Builds the request body. "getPolls" and any unknown action send only the action name. "Vote"
+     * also sends user_id, poll_id and the chosen option id. If put throws, the object is still
+     * returned with whatever keys were added before the failure.
+     */
+    public JSONObject getParams(String action, String pollOptionId) {
+
+        if (action.equals("getPolls")) {
+            JSONObject jo = null;
+            try {
+                jo = new JSONObject();
+                jo.put("action", "getPolls");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jo;
+        } else if (action.equals("Vote")) {
+            JSONObject jo = null;
+            try {
+                jo = new JSONObject();
+                jo.put("action", "Vote");
+                jo.put("user_id", userId);
+                jo.put("poll_id", pollId);
+                jo.put("poll_option_id", pollOptionId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jo;
+
+        } else {
+            JSONObject jo = null;
+            try {
+                jo = new JSONObject();
+                jo.put("action", action);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return jo;
+        }
+    }
+
+    /**
+     * action picks both the request body and the response branch. Only "getPolls" and "Vote" are
+     * handled when a JSON object comes back.
+     */
+    public void pollApi(final String action, String method, String pollOptionId) {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(context, method, getParams(action, pollOptionId), new VolleyResponseListener() {
+            @Override
+            public void onError(String message) {
+                System.out.println("Error"+message );
+
+            }
+
+            @Override
+            public void onResponse(Object response) {
+                System.out.println("SUCCESS"+response);
+
+            }
+
+            @Override
+            public void onResponseJsonObj(JSONObject jsonObj) {
+                CommonUtils.showLogMesage("MainActivity",""+jsonObj.toString());
+                Gson gson = new Gson();
+                String json = jsonObj.toString();
+                // The Gson result serves only as a non-null gate and as the source of the status
+                // message for "Vote".
+                JsonParserData response = gson.fromJson(json, JsonParserData.class);
+                if (response != null) {
+                    switch (action) {
+                        case "getPolls":
+                            try {
+                                JSONArray polls = jsonObj.getJSONArray("polls");
+                                // Each pass overwrites pollId, the options, the counts and the
+                                // answer list, so after the loop these fields describe the last
+                                // poll processed. addRadioButtons runs once per pass.
+                                for(int i=1;i<polls.length();i++){
+                                    JSONObject jsonObject = polls.getJSONObject(i).getJSONObject("poll");
+                                    JSONArray jsonArray = polls.getJSONObject(i).getJSONArray("options");
+                                    pollId = jsonObject.getString("id");
+                                    Log.d("ACTION_POLLS ", "User Info == " + jsonObject.toString());
+                                    Log.d("ACTION_POLLS ", "subject == " + jsonObject.getString("subject"));
+                                    Log.d("ACTION_POLLS ", "id == " + jsonObject.getString("id"));
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray.toString());
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray.get(i));
+                                    Log.d("ACTION_POLLS ", "Answer == " + jsonArray.length());
+                                    Log.d("ACTION_POLLS ", "Polls Length == " + polls.length());
+
+                                    validTill = jsonObject.getString("end_date");
+                                    // Keeps only the first 10 characters, so "yyyy-MM-dd hh:mm:ss"
+                                    // becomes "yyyy-MM-dd" for addRadioButtons to parse. A shorter
+                                    // end_date throws StringIndexOutOfBoundsException, which the
+                                    // JSONException handler does not catch.
+                                    validTill = validTill.substring(0, 10);
+
+                                    JSONObject pollResultpolls = polls.getJSONObject(i).getJSONObject("result");
+                                    totalVotes = pollResultpolls.getString("total_votes");
+
+                                    // A fresh list per poll keeps positions 0 to 3 aligned with
+                                    // that poll's options, which the radio handlers index by
+                                    // position.
+                                    pollsAnswerOptionsJsonDatas = new ArrayList<>();
+
+                                    for(int k=0; k<jsonArray.length(); k++){
+
+                                        PollsAnswerOptionsJsonData interestsJsonData = new PollsAnswerOptionsJsonData();
+                                        JSONObject interest1 = jsonArray.getJSONObject(k);
+                                        interestsJsonData.setId(interest1.getString("id"));
+                                        interestsJsonData.setPoll_id(interest1.getString("poll_id"));
+                                        interestsJsonData.setName(interest1.getString("name"));
+                                        interestsJsonData.setCreated(interest1.getString("created"));
+                                        interestsJsonData.setModified(interest1.getString("modified"));
+                                        interestsJsonData.setStatus(interest1.getString("status"));
+                                        pollsAnswerOptionsJsonDatas.add(interestsJsonData);
+
+                                    }
+                                    JSONObject JsonArray1 = null;
+                                    // The result "options" object is keyed by option name, not by
+                                    // option id, so each count is looked up through the option
+                                    // names. Only the first four names are kept as labels.
+                                    for(int k=0; k<pollsAnswerOptionsJsonDatas.size(); k++){
+                                        JsonArray1 = polls.getJSONObject(i).getJSONObject("result").getJSONObject("options");
+                                        if(k == 0){
+                                            options1 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                        }else if(k == 1){
+                                            options2 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                        }else if(k == 2){
+                                            options3 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                        }else if(k == 3){
+                                            options4 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                        }
+                                        Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() +" = "+JsonArray1.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
+                                    }
+                                    result1 = JsonArray1.getString(options1);
+                                    result2 = JsonArray1.getString(options2);
+                                    result3 = JsonArray1.getString(options3);
+                                    if(options4.equals("null")) {
+                                        result4 = "0";
+                                    }else {
+                                        result4 = JsonArray1.getString(options4);
+                                    }
+                                    question = jsonObject.getString("subject");
+                                    textViewQues.setText(question);
+                                    // Counts must be integer strings. A NumberFormatException here
+                                    // escapes the JSONException handler below.
+                                    res1 = Integer.parseInt(result1);
+                                    res2 = Integer.parseInt(result2);
+                                    res3 = Integer.parseInt(result3);
+                                    if(result4.equals("0")) {
+                                        res4 = 0;
+                                    }
+                                    else {
+                                        res4 = Integer.parseInt(result4);
+                                    }
+                                    addRadioButtons(0);
+                                }
+
+                            }  catch (JSONException e) {
+                                e.printStackTrace();
+                            } String res = "showResult"+pollId;
+                            showResult = CommonUtils.getStringPreferences(context,res);
+                            if(showResult.toString().equals("true")){
+                                rlResult.setVisibility(View.VISIBLE);
+                            }
+                            break;
+
+                        case "Vote":
+                            String message = response.status;
+                            // This local String shadows the int field res1. The key matches the
+                            // one read after getPolls, so this poll keeps showing results on later
+                            // loads.
+                            String res1 = "showResult"+pollId;
+                            CommonUtils.showToast(context,message);
+                            // Stores the flag before showing the panel, so the panel stays visible
+                            // even if the fragment is recreated.
+                            CommonUtils.saveStringPreferences(context,res1,"true");
+                            rlResult.setVisibility(View.VISIBLE);
+
+                            break;
+                    }
+                }
+            }
+        });
+    }
+
+    public void addRadioButtons(int indexRot) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        Date date = null;
+        try {
+            date = sdf.parse(validTill);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        // The end date parses to midnight at the start of that day in the device's default time
+        // zone, so voting closes as soon as the end day begins, not when it ends.
+        if (System.currentTimeMillis() > date.getTime()) {
+            radioGroup.setVisibility(View.GONE);
+            vote.setText("Voting Closed");
+            vote.setClickable(false);
+            rlResult.setVisibility(View.VISIBLE);
+        } else {
+            radioButton1.setText(options1);
+            radioButton2.setText(options2);
+            radioButton3.setText(options3);
+            radioButton4.setText(options4);
+        }
+
+        // Result labels and the total are updated whether or not voting has closed.
+        tvResult1.setText(options1+" : "+result1);
+        tvResult2.setText(options2+" : "+result2);
+        tvResult3.setText(options3+" : "+result3);
+        tvResult4.setText(options4+" : "+result4);
+        tvTotalVotes.setText(totalVotes);
+
+        // Slice colours are fixed by position: yellow, choco, pink, blue.
+        mPieChart.addPieSlice(new PieModel("Modi", res1, getResources().getColor(R.color.graph_yellow)));
+        mPieChart.addPieSlice(new PieModel("rahul", res2, getResources().getColor(R.color.graph_choco)));
+        mPieChart.addPieSlice(new PieModel("Mayavati", res3, getResources().getColor(R.color.graph_pink)));
+        mPieChart.addPieSlice(new PieModel("Akhilesh", res4, getResources().getColor(R.color.graph_blue)));
+        mPieChart.startAnimation();
+    }
+
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+}

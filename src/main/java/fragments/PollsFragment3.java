@@ -1,0 +1,461 @@
+package fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.soltelor.MainActivity;
+import com.soltelor.PollsActivity;
+import com.soltelor.R;
+
+import data.JsonParserData;
+import data.PollsAnswerOptionsJsonData;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.eazegraph.lib.charts.PieChart;
+import org.eazegraph.lib.models.PieModel;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import responseHandler.VolleyRequest;
+import responseHandler.VolleyResponseListener;
+
+import utils.CommonUtils;
+
+/**
+ * Shows the third poll from the getPolls response, with up to four options as radio buttons, a
+ * vote button and a pie chart of the results.
+ */
+public class PollsFragment3 extends Fragment {
+
+	TextView textViewQues;
+	PieChart mPieChart;
+	RelativeLayout rlResult;
+	TextView tvTotalVotes,tvResult1,tvResult2,tvResult3,tvResult4;
+	RadioButton radioButton1, radioButton2, radioButton3, radioButton4;
+	RadioGroup radioGroup;
+
+	private static FragmentActivity myContext;
+	String pollId, question, options1, options2, options3, options4, result1,
+			result2, result3, result4,totalVotes,validTill,pollOptionsId,userId,showResult;
+	int res1, res2, res3, res4;
+	ArrayList<PollsAnswerOptionsJsonData> pollsAnswerOptionsJsonDatas;
+	TextView vote;
+	public MainActivity activity;
+
+
+	public PollsFragment3() {
+	}
+
+	Context context;
+
+
+	@Override
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		context = getActivity();
+		pollApi("getPolls","getPolls","");
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	@Override
+	public void onAttach(Context context) {
+
+		myContext = getActivity();
+		FragmentActivity hostActivity = getActivity();
+
+		// pollId is only set once getPolls responds, so on first attach this key ends in "null"
+		// and the result flag is read again in the getPolls handler.
+		userId = CommonUtils.getStringPreferences(hostActivity, "user_id");
+		String storePollId = "showResult"+pollId;
+		showResult = CommonUtils.getStringPreferences(hostActivity, storePollId);
+
+		super.onAttach(hostActivity);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_polls, container, false);
+
+		CommonUtils.showLogMesage("Poll questions pages","position = "+PollsActivity.mViewPager.getCurrentItem());
+
+		textViewQues = (TextView) view.findViewById(R.id.section_label);
+		mPieChart = (PieChart) view.findViewById(R.id.piechart);
+		tvResult1 = (TextView) view.findViewById(R.id.tvResult1);
+		tvResult2 = (TextView) view.findViewById(R.id.tvResult2);
+		tvResult3 = (TextView) view.findViewById(R.id.tvResult3);
+		tvResult4 = (TextView) view.findViewById(R.id.tvResult4);
+		tvTotalVotes = (TextView) view.findViewById(R.id.tvTotalVotes);
+
+		radioButton1 = (RadioButton) view.findViewById(R.id.radioButton1);
+		radioButton2 = (RadioButton) view.findViewById(R.id.radioButton2);
+		radioButton3 = (RadioButton) view.findViewById(R.id.radioButton3);
+		radioButton4 = (RadioButton) view.findViewById(R.id.radioButton4);
+		radioGroup = (RadioGroup) view.findViewById(R.id.radiogroup);
+
+		rlResult = (RelativeLayout) view.findViewById(R.id.rlResult);
+		String storePollId = "showResult"+pollId;
+		if(showResult.toString().equals("true"))
+		{
+			rlResult.setVisibility(View.VISIBLE);
+		}
+
+
+		radioGroup
+				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+						// Buttons map by position to the options list: radioButton1 is index 0,
+						// radioButton4 is index 3. The list must be loaded first and keeps the
+						// server's order.
+						switch (checkedId) {
+						case R.id.radioButton1:
+							pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getId();
+							break;
+						case R.id.radioButton2:
+							pollOptionsId = pollsAnswerOptionsJsonDatas.get(1).getId();
+							break;
+						case R.id.radioButton3:
+							pollOptionsId = pollsAnswerOptionsJsonDatas.get(2).getId();
+							break;
+						case R.id.radioButton4:
+							pollOptionsId = pollsAnswerOptionsJsonDatas.get(3).getId();
+							break;
+
+						}
+
+					}
+				});
+
+		vote = (TextView) view.findViewById(R.id.btnSubmitVote);
+		vote.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+					// Reads the checked button again on click rather than relying on the
+					// listener's stored id. Nothing is sent until one is checked.
+					if (radioButton1.isChecked()) {
+
+						pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getId();
+						pollApi("Vote","Vote",pollOptionsId);
+					} else if (radioButton2.isChecked()) {
+						pollOptionsId = pollsAnswerOptionsJsonDatas.get(1).getId();
+						pollApi("Vote","Vote",pollOptionsId);
+					} else if (radioButton3.isChecked()) {
+						pollOptionsId = pollsAnswerOptionsJsonDatas.get(2).getId();
+						pollApi("Vote","Vote",pollOptionsId);
+					} else if (radioButton4.isChecked()) {
+						pollOptionsId = pollsAnswerOptionsJsonDatas.get(3).getId();
+						pollApi("Vote","Vote",pollOptionsId);
+					}
+					else {
+						CommonUtils.showToast(context,"Please Select Any Option");
+					}
+			}
+		});
+
+		return view;
+	}
+
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.main, menu);
+		super.onCreateOptionsMenu(menu, inflater);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		super.onOptionsItemSelected(item);
+		item.getItemId();
+		return true;
+	}
+
+	/**
+	 * "getPolls" sends only the action. "Vote" also sends the user, the current pollId and the
+	 * chosen option. Any other type is sent as a bare action.
+	 */
+	public JSONObject getParams(String type,String pollOptionId) {
+		JSONObject jsonObject = null;
+
+		if(type.equals("getPolls"))
+		{
+			try {
+				jsonObject = new JSONObject();
+				jsonObject.put("action", "getPolls");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return jsonObject;
+		}
+		else if(type.equals("Vote"))
+		{
+
+			try {
+				jsonObject = new JSONObject();
+				jsonObject.put("action", "Vote");
+				jsonObject.put("user_id",userId);
+				jsonObject.put("poll_id",pollId);
+				jsonObject.put("poll_option_id",pollOptionId);
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+
+			return jsonObject;
+		}
+		else
+		{
+			try {
+				jsonObject = new JSONObject();
+				jsonObject.put("action",type);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return jsonObject;
+		}
+
+	}
+	/**
+	 * type picks the request body and the response branch. tag is handed to VolleyRequest
+	 * unchanged.
+	 */
+	public void pollApi(final String type, String tag, String pollOptionId){
+		VolleyRequest.POST_METHOD_JSON_OBJECT(context, tag, getParams(type,pollOptionId), new VolleyResponseListener() {
+			@Override
+			public void onError(String message) {
+				System.out.println("Error"+message);
+			}
+
+			@Override
+			public void onResponse(Object response) {
+				System.out.println("SUCCESS"+response);
+			}
+
+			@Override
+			public void onResponseJsonObj(JSONObject response) {
+				CommonUtils.showLogMesage("MainActivity",""+response.toString());
+				 Gson gson = new Gson();
+
+				JsonParserData jsonData = gson.fromJson(response.toString(),JsonParserData.class);
+
+				// Every branch below depends on the response being parsed into JsonParserData
+				// first.
+				if(jsonData!=null) {
+
+					switch (type){
+
+						case "getPolls":
+
+							try {
+
+								JSONArray jsonArray = response.getJSONArray("polls");
+
+								// this fragment shows the third poll only
+								for (int i = 2; i < 3 ; i++) {
+
+									JSONObject userInfoObject = jsonArray.getJSONObject(i).getJSONObject("poll");
+									JSONArray optionsArray = jsonArray.getJSONObject(i).getJSONArray("options");
+
+									pollId = userInfoObject.getString("id");
+
+									Log.d("ACTION_POLLS ","User Info == "+userInfoObject.toString());
+									Log.d("ACTION_POLLS ","subject == "+userInfoObject.getString("subject"));
+									Log.d("ACTION_POLLS ","id == "+userInfoObject.getString("id"));
+									Log.d("ACTION_POLLS ","jsonArray1 == "+optionsArray.toString());
+									// Index i is also used on the options array, so fewer than
+									// three options throws here and stops the parse.
+									Log.d("ACTION_POLLS ","jsonArray1 == "+optionsArray.get(i));
+									Log.d("ACTION_POLLS ","Answer == "+optionsArray.length());
+									Log.d("ACTION_POLLS ","Polls Length == "+jsonArray.length());
+									validTill = userInfoObject.getString("end_date");
+									// Keeps the first ten characters, the "yyyy-MM-dd" part. For
+									// example, "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". A
+									// shorter string throws StringIndexOutOfBoundsException, which
+									// the JSONException catch does not handle.
+									validTill = validTill.substring(0,10);
+
+									JSONObject resultObject = jsonArray.getJSONObject(i).getJSONObject("result");
+									totalVotes = resultObject.getString("total_votes");
+
+									pollsAnswerOptionsJsonDatas = new ArrayList<PollsAnswerOptionsJsonData>();
+
+									for (int j = 0; j < optionsArray.length(); j++) {
+
+										PollsAnswerOptionsJsonData pollsAnswerOptionsJsonData = new PollsAnswerOptionsJsonData();
+										JSONObject optionsObject = optionsArray.getJSONObject(j);
+
+										pollsAnswerOptionsJsonData.setId(optionsObject.getString("id"));
+										pollsAnswerOptionsJsonData.setPoll_id(optionsObject.getString("poll_id"));
+										pollsAnswerOptionsJsonData.setName(optionsObject.getString("name"));
+										pollsAnswerOptionsJsonData.setCreated(optionsObject.getString("created"));
+										pollsAnswerOptionsJsonData.setModified(optionsObject.getString("modified"));
+										pollsAnswerOptionsJsonData.setStatus(optionsObject.getString("status"));
+
+										pollsAnswerOptionsJsonDatas.add(pollsAnswerOptionsJsonData);
+									}
+
+									JSONObject resultOptionsObject = null;
+
+									for (int j = 0; j < pollsAnswerOptionsJsonDatas.size(); j++) {
+
+										// Result counts are keyed by option name, not id. A name
+										// missing from result.options throws JSONException.
+										resultOptionsObject = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
+										if (j == 0)
+											options1 = pollsAnswerOptionsJsonDatas.get(j).getName();
+										else if (j == 1)
+											options2 = pollsAnswerOptionsJsonDatas.get(j).getName();
+
+										else if (j == 2)
+											options3 = pollsAnswerOptionsJsonDatas.get(j).getName();
+
+										else if (j == 3)
+											options4 = pollsAnswerOptionsJsonDatas.get(j).getName();
+
+										Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(j).getName()+" = "+resultOptionsObject.getString(pollsAnswerOptionsJsonDatas.get(j).getName()));
+									}
+
+									// options1 to options3 are only assigned when the poll has at
+									// least that many options.
+									result1 = resultOptionsObject.getString(options1);
+									result2 = resultOptionsObject.getString(options2);
+									result3 = resultOptionsObject.getString(options3);
+									CommonUtils.showLogMesage("options4",options4);
+									// A fourth option whose name is the text "null" counts as
+									// absent and gets zero votes.
+									if(options4.equals("null"))
+									{
+										result4 = "0";
+									}
+									else
+									{
+										result4 = resultOptionsObject.getString(options4);
+									}
+
+									question = userInfoObject.getString("subject");
+
+									textViewQues.setText(question);
+
+									res1 = Integer.parseInt(result1);
+									res2 = Integer.parseInt(result2);
+									res3 = Integer.parseInt(result3);
+                                    if (result4.equals("0")){
+                                         res4 = 0;
+                                    }else
+										res4 = 0;
+
+								addRadioButtons(0);
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+
+							// Runs even when parsing failed above, using whatever pollId was last
+							// set.
+							String storePollId = "showResult"+pollId;
+							showResult = CommonUtils.getStringPreferences(context, storePollId);
+							if(showResult.toString().equals("true"))
+							{
+								rlResult.setVisibility(View.VISIBLE);
+							}
+
+							break;
+
+						case "Vote":
+
+							// The toast shows the status field of the parsed response.
+							String msgId = jsonData.status;
+							CommonUtils.showToast(context,msgId);
+							String storePollId2 = "showResult"+pollId;
+							// Stores a per-poll flag so results stay visible on later loads of
+							// this poll.
+							CommonUtils.saveStringPreferences(context,storePollId2,"true");
+							rlResult.setVisibility(View.VISIBLE);
+							break;
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * The argument i is not read.
+	 */
+	public void addRadioButtons(int i) {
+		Date date = null;
+		long endDate = 0;
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+		try {
+			// The date is parsed to midnight in the device's time zone. Voting therefore closes as
+			// the end date begins, not when it ends.
+			date = sdf.parse(validTill);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+
+		Long curDate = System.currentTimeMillis();
+		endDate = date.getTime();
+
+		// A closed poll hides the choices and shows the results. An open poll labels the buttons
+		// with the option names.
+		if (curDate > endDate) {
+			radioGroup.setVisibility(View.GONE);
+			vote.setText("Voting Closed");
+			vote.setClickable(false);
+			rlResult.setVisibility(View.VISIBLE);
+
+		} else {
+			radioButton1.setText(options1);
+			radioButton2.setText(options2);
+			radioButton3.setText(options3);
+			radioButton4.setText(options4);
+		}
+
+		tvResult1.setText(options1+" : "+result1);
+		tvResult2.setText(options2+" : "+result2);
+		tvResult3.setText(options3+" : "+result3);
+		tvResult4.setText(options4+" : "+result4);
+
+		tvTotalVotes.setText(totalVotes);
+
+		// Slice sizes are the parsed vote counts. res4 is always 0.
+		mPieChart.addPieSlice(new PieModel(options1, res1, getResources().getColor(R.color.graph_yellow)));
+		mPieChart.addPieSlice(new PieModel(options2, res2, getResources().getColor(R.color.graph_choco)));
+		mPieChart.addPieSlice(new PieModel(options3, res3, getResources().getColor(R.color.graph_pink)));
+		mPieChart.addPieSlice(new PieModel(options4, res4, getResources().getColor(R.color.graph_blue)));
+		mPieChart.startAnimation();
+
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		
+	}
+
+	
+}

@@ -1,0 +1,486 @@
+package fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.soltelor.MainActivity;
+import com.soltelor.PollsActivity;
+import com.soltelor.R;
+
+import data.JsonParserData;
+import data.PollsAnswerOptionsJsonData;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.eazegraph.lib.charts.PieChart;
+import org.eazegraph.lib.models.PieModel;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import responseHandler.VolleyRequest;
+import responseHandler.VolleyResponseListener;
+
+import utils.CommonUtils;
+
+/**
+ * Page showing the fourth poll returned by "getPolls". It loads the question and options, lets the
+ * user vote, and shows the result panel once voting has closed or this device has already voted.
+ */
+public class PollsFragment4 extends Fragment {
+    String pollId;
+    String question;
+    int res2;
+
+    public MainActivity activity;
+    RadioButton radioButton1, radioButton2, radioButton3, radioButton4;
+    TextView vote,textViewQues;
+    RadioGroup radioGroup;
+    PieChart mPieChart;
+    TextView tvResult1, tvResult2, tvResult3, tvResult4,tvTotalVotes;
+    RelativeLayout rlResult;
+    String pollOptionsId;
+    String options1, options2, options3, options4;
+    String userId, totalVotes, validTill, showResult;
+    int res1;
+    String result1, result2, result3, result4;
+    int res4, res3;
+    ArrayList<PollsAnswerOptionsJsonData> pollsAnswerOptionsJsonDatas;
+
+    Context context;
+
+    public PollsFragment4() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Must be set before pollApi, because the request and every response callback use this
+        // context.
+        context = getActivity();
+        pollApi("getPolls", "getPolls","");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        FragmentActivity context1 = getActivity();
+        // At first attach, pollId has not been assigned yet, so this key is "showResult" followed
+        // by "null". The value is read again with the real id once getPolls returns.
+        userId = CommonUtils.getStringPreferences(context1, "user_id");
+        showResult = CommonUtils.getStringPreferences(context1, "showResult"+pollId);
+
+        super.onAttach(context1);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_polls, container, false);
+        // Reads a static pager in PollsActivity, so that activity must already have set it up.
+        CommonUtils.showLogMesage("Poll questions pages", "position = " + PollsActivity.mViewPager.getCurrentItem());
+
+        textViewQues = (TextView) rootView.findViewById(R.id.section_label);
+        mPieChart = (PieChart) rootView.findViewById(R.id.piechart);
+
+        tvResult1 = (TextView) rootView.findViewById(R.id.tvResult1);
+        tvResult2 = (TextView) rootView.findViewById(R.id.tvResult2);
+        tvResult3 = (TextView) rootView.findViewById(R.id.tvResult3);
+        tvResult4 = (TextView) rootView.findViewById(R.id.tvResult4);
+        tvTotalVotes = (TextView) rootView.findViewById(R.id.tvTotalVotes);
+        radioButton1 = (RadioButton) rootView.findViewById(R.id.radioButton1);
+        radioButton2 = (RadioButton) rootView.findViewById(R.id.radioButton2);
+        radioButton3 = (RadioButton) rootView.findViewById(R.id.radioButton3);
+        radioButton4 = (RadioButton) rootView.findViewById(R.id.radioButton4);
+        radioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
+        rlResult = (RelativeLayout) rootView.findViewById(R.id.rlResult);
+        String rlRes = "showResult"+pollId;
+
+        // Applies the saved flag from onAttach. The getPolls handler checks the flag again later.
+        if(showResult.toString().equals("true"))
+        {
+            rlResult.setVisibility(View.VISIBLE);
+        }
+
+        // Button n maps to option n-1 in the order the server listed the options. This needs
+        // pollsAnswerOptionsJsonDatas to be loaded.
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int isselectedid) {
+
+                switch (isselectedid) {
+
+                    case R.id.radioButton1:
+
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getId();
+                        break;
+
+                    case R.id.radioButton2:
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(1).getId();
+
+                        break;
+
+                    case R.id.radioButton3:
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(2).getId();
+
+                        break;
+                    case R.id.radioButton4:
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(3).getId();
+
+                        break;
+
+                }
+            }
+        });
+
+        vote = (TextView) rootView.findViewById(R.id.btnSubmitVote);
+
+        vote.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Works out the option again from whichever button is checked, so the value set by
+                // the change listener is replaced here.
+                if (radioButton1.isChecked()) {
+
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getId();
+                    pollApi("Vote", "Vote",pollOptionsId);
+
+
+                } else if (radioButton2.isChecked()) {
+
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(1).getId();
+                    pollApi("Vote", "Vote",pollOptionsId);
+
+
+                } else if (radioButton3.isChecked()) {
+
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(2).getId();
+                    pollApi("Vote", "Vote",pollOptionsId);
+
+
+                } else if (radioButton4.isChecked()) {
+
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(3).getId();
+                    pollApi("Vote", "Vote",pollOptionsId);
+
+
+                } else {
+                    CommonUtils.showToast(context, "Please Select Any Option");
+                }
+
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.main, menu);
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Returning true marks every menu item as handled by this fragment.
+        super.onOptionsItemSelected(item);
+        item.getItemId();
+
+        return true;
+    }
+
+    /**
+     * Builds the request body. "Vote" sends the user, poll and option ids. Any other action sends
+     * only its own name.
+     */
+    public JSONObject getParams(String action, String pollOptionId) {
+        if (action.equals("getPolls")) {
+            JSONObject jObject = null;
+            try {
+                jObject = new JSONObject();
+                jObject.put("action", "getPolls");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jObject;
+        } else if (action.equals("Vote")) {
+            JSONObject jObject = null;
+            try {
+                jObject = new JSONObject();
+                jObject.put("action", "Vote");
+                jObject.put("user_id", userId);
+                jObject.put("poll_id", pollId);
+                jObject.put("poll_option_id", pollOptionId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jObject;
+        }
+        JSONObject jObject = null;
+        try {
+            jObject = new JSONObject();
+            jObject.put("action", action);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jObject;
+    }
+
+    public void pollApi(final String action, String tag, String pollOptionId) {
+
+        // action is final because the callbacks below switch on it. tag is handed to VolleyRequest
+        // unchanged.
+        VolleyRequest.POST_METHOD_JSON_OBJECT(context, tag, getParams(action, pollOptionId), new VolleyResponseListener() {
+            @Override
+            public void onError(String message) {
+                System.out.println("Error" + message);
+            }
+
+            @Override
+            public void onResponse(Object object) {
+                System.out.println("SUCCESS" + object);
+            }
+
+            @Override
+            public void onResponseJsonObj(JSONObject response) {
+                CommonUtils.showLogMesage("MainActivity", "" + response.toString());
+                JsonParserData jsonParserData = new Gson().fromJson(response.toString(), JsonParserData.class);
+                if (jsonParserData != null) {
+                    switch (action) {
+                        case "Vote": {
+                            // The status text from the server is shown to the user as the toast
+                            // message.
+                            String message = jsonParserData.status;
+                            CommonUtils.showToast(context, message);
+                            String rlRes = "showResult"+pollId;
+                            // Saved per poll id so the result panel stays visible when this page
+                            // is built again.
+                            CommonUtils.saveStringPreferences(context,rlRes,"true");
+                            rlResult.setVisibility(View.VISIBLE);
+                            break;
+                        }
+                        case "getPolls": {
+                            JSONArray jsonArray = null;
+                            String id = "";
+                            try {
+                                jsonArray = response.getJSONArray("polls");
+                                // this page shows only the fourth poll
+                                for (int i = 3; i < 4; i++) {
+                                    // Index 3 means the "polls" array needs at least four entries.
+                                    // With fewer, this throws JSONException, the catch below skips
+                                    // all page setup, and only the saved flag is applied.
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i).getJSONObject("poll");
+                                    JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("options");
+
+                                    id = jsonObject.getString("id");
+                                    pollId = id;
+
+                                    Log.d("ACTION_POLLS ", "User Info == " + jsonObject.toString());
+                                    Log.d("ACTION_POLLS ", "subject == " + jsonObject.getString("subject"));
+                                    Log.d("ACTION_POLLS ", "id == " + jsonObject.getString("id"));
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.toString());
+                                    // Looks up option index i (3), so any options array with fewer
+                                    // than four entries throws JSONException here and stops the
+                                    // page setup.
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.get(i));
+                                    Log.d("ACTION_POLLS ", "Answer == " + jsonArray1.length());
+                                    Log.d("ACTION_POLLS ", "Polls Length == " + jsonArray.length());
+
+                                    validTill = jsonObject.getString("end_date");
+                                    // Keeps the first ten characters, the yyyy-MM-dd part that
+                                    // addRadioButtons parses. A shorter value throws
+                                    // StringIndexOutOfBoundsException, which the JSONException
+                                    // catch does not handle.
+                                    validTill = validTill.substring(0, 10);
+                                    JSONObject jsonObjectRes = jsonArray.getJSONObject(i).getJSONObject("result");
+                                    totalVotes = jsonObjectRes.getString("total_votes");
+
+                                    // Rebuilt on every getPolls response, so the button-to-option
+                                    // mapping always follows the latest server order.
+                                    pollsAnswerOptionsJsonDatas = new ArrayList<>();
+
+                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                        PollsAnswerOptionsJsonData pollsAnswerOptionsJsonData = new PollsAnswerOptionsJsonData();
+                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
+                                        pollsAnswerOptionsJsonData.setId(jsonObject1.getString("id"));
+                                        pollsAnswerOptionsJsonData.setPoll_id(jsonObject1.getString("poll_id"));
+                                        pollsAnswerOptionsJsonData.setName(jsonObject1.getString("name"));
+                                        pollsAnswerOptionsJsonData.setCreated(jsonObject1.getString("created"));
+                                        pollsAnswerOptionsJsonData.setModified(jsonObject1.getString("modified"));
+                                        pollsAnswerOptionsJsonData.setStatus(jsonObject1.getString("status"));
+
+                                        pollsAnswerOptionsJsonDatas.add(pollsAnswerOptionsJsonData);
+                                    }
+                                    JSONObject jsonObjectResult = null;
+
+                                    for (int k = 0; k < pollsAnswerOptionsJsonDatas.size(); k++) {
+
+                                        // Vote counts under "result.options" are keyed by option
+                                        // name, not by option id.
+                                        jsonObjectResult = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
+                                        if (k == 0) {
+                                            options1 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                        } else if (k == 1) {
+                                            options2 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                        } else if (k == 2) {
+                                            options3 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                        } else if (k == 3) {
+                                            options4 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                        }
+
+
+                                        // getString throws if an option name has no entry in the
+                                        // result counts, which ends the setup.
+                                        Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() + " = " +jsonObjectResult.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
+
+
+                                    }
+                                    // Options 1 to 3 must exist. If options1 is null, or its name
+                                    // is not a key in the result, getString throws JSONException.
+                                    result1 = jsonObjectResult.getString(options1);
+                                    result2 = jsonObjectResult.getString(options2);
+                                    result3 = jsonObjectResult.getString(options3);
+                                    CommonUtils.showLogMesage("options4", options4);
+                                    // options4 stays null when the poll has fewer than four
+                                    // options. Its count then defaults to "0" instead of being
+                                    // looked up.
+                                    if(options4 == null || options4.equals("null"))
+                                    {
+                                        result4 = "0";
+                                    }
+                                    else{
+                                        result4 = jsonObjectResult.getString(options4);
+                                    }
+
+
+                                    question = jsonObject.getString("subject");
+                                    textViewQues.setText(question);
+
+                                    // Counts must be plain integers. A NumberFormatException here
+                                    // is not caught by the JSONException handler.
+                                    res1 = Integer.parseInt(result1);
+                                    res2 = Integer.parseInt(result2);
+                                    res3 = Integer.parseInt(result3);
+                                    if(result4.equals("0"))
+                                    {
+                                        res4 = 0;
+                                    }
+                                    else{
+                                        res4 = 0;
+                                    }
+                                    addRadioButtons(0);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+
+                            }
+
+                            // Checked again now that pollId holds the real id, since the earlier
+                            // check in onAttach ran before pollId was set.
+                            String rlRes = "showResult"+pollId;
+                            showResult = CommonUtils.getStringPreferences(context, rlRes);
+
+                            if(showResult.toString().equals("true"))
+                            {
+                                rlResult.setVisibility(View.VISIBLE);
+                            }
+
+                            break;
+                        }
+
+                        default:
+                            break;
+                    }
+                }
+            }
+        });
+
+
+    }
+
+    /**
+     * Fills in the option labels, result texts, total and pie chart from the fields set by the
+     * getPolls handler. The number argument is not read.
+     */
+    public void addRadioButtons(int number) {
+        // Parses in the device's default time zone, so the date stands for midnight at the start
+        // of end_date.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date date = null;
+        try {
+            date = dateFormat.parse(validTill);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        long dateCreated = date.getTime();
+
+
+        // Voting closes once the current time passes that midnight. For example, an end_date of
+        // day D shows "Voting Closed" for all of day D.
+        if (System.currentTimeMillis() > (dateCreated)) {
+
+            // A closed poll hides the choices, blocks voting and always shows the results,
+            // whatever the saved flag says.
+            radioGroup.setVisibility(View.GONE);
+            vote.setText("Voting Closed");
+            vote.setClickable(false);
+            rlResult.setVisibility(View.VISIBLE);
+
+        } else {
+            radioButton1.setText(options1);
+            radioButton2.setText(options2);
+            radioButton3.setText(options3);
+            radioButton4.setText(options4);
+
+        }
+        // Result labels are set whether or not voting is open. A missing fourth option shows as
+        // "null : 0".
+        tvResult1.setText(options1 + " : " + result1);
+        tvResult2.setText(options2 + " : " + result2);
+        tvResult3.setText(options3 + " : " + result3);
+        tvResult4.setText(options4 + " : " + result4);
+        tvTotalVotes.setText(totalVotes);
+
+        // Slices are added in option order 1 to 4, each with a fixed colour. The slice labels are
+        // fixed strings, not the option names.
+        mPieChart.addPieSlice(new PieModel("Modi", res1, getResources().getColor(R.color.graph_yellow)));
+        mPieChart.addPieSlice(new PieModel("rahul", res2, getResources().getColor(R.color.graph_choco)));
+        mPieChart.addPieSlice(new PieModel("Mayavati", res3, getResources().getColor(R.color.graph_pink)));
+        mPieChart.addPieSlice(new PieModel("Akhilesh", res4, getResources().getColor(R.color.graph_blue)));
+
+
+        mPieChart.startAnimation();
+    }
+
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+
+    }
+}

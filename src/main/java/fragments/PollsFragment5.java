@@ -1,0 +1,454 @@
+package fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.soltelor.MainActivity;
+import com.soltelor.PollsActivity;
+import com.soltelor.R;
+
+import data.JsonParserData;
+import data.PollsAnswerOptionsJsonData;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.eazegraph.lib.charts.PieChart;
+import org.eazegraph.lib.models.PieModel;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import responseHandler.VolleyRequest;
+import responseHandler.VolleyResponseListener;
+
+import utils.CommonUtils;
+
+/**
+ * Shows the fifth poll from the getPolls response, lets the user vote once per poll, and shows the
+ * counts in text and as a pie chart.
+ */
+public class PollsFragment5 extends Fragment {
+
+    Context context;
+    String pollOptionsId,userId,pollId,showResult;
+    public MainActivity activity;
+    String result1,result2,result3,result4,totalVotes,validTill;
+    String options1, question, options2, options3, options4;
+    RadioButton radioButton1, radioButton2,radioButton3,radioButton4;
+    RadioGroup radioGroup;
+    int res1, res2, res3, res4;
+    RelativeLayout rlResult;
+    PieChart mPieChart;
+    TextView textViewQues, vote, tvTotalVotes;
+    TextView tvResult1, tvResult2, tvResult3, tvResult4;
+    ArrayList<PollsAnswerOptionsJsonData> pollsAnswerOptionsJsonDatas;
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context =getActivity();
+        // The poll is fetched here, after onCreateView has set up the views, so the response can
+        // fill them in.
+        pollApi("getPolls","getPolls", "");
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        FragmentActivity activity =getActivity();
+        userId = CommonUtils.getStringPreferences(activity, "user_id");
+        // pollId is assigned only when the getPolls response arrives, so on a first attach this
+        // key is built before that value exists.
+        String keyStr = "showResult" + pollId;
+
+        showResult = CommonUtils.getStringPreferences(activity, keyStr);
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_polls, container, false);
+        // The pager position is read only for the log line; it does not choose which poll is
+        // shown.
+        String pos=""+ PollsActivity.mViewPager.getCurrentItem();
+        CommonUtils.showLogMesage("Poll questions pages","position = "+pos);
+        textViewQues = rootView.findViewById(R.id.section_label);
+        mPieChart = rootView.findViewById(R.id.piechart);
+        tvResult1 = rootView.findViewById(R.id.tvResult1);
+        tvResult2 = rootView.findViewById(R.id.tvResult2);
+        tvResult3 = rootView.findViewById(R.id.tvResult3);
+        tvResult4 = rootView.findViewById(R.id.tvResult4);
+        tvTotalVotes = rootView.findViewById(R.id.tvTotalVotes);
+
+        radioButton1 = rootView.findViewById(R.id.radioButton1);
+        radioButton2 = rootView.findViewById(R.id.radioButton2);
+        radioButton3 = rootView.findViewById(R.id.radioButton3);
+        radioButton4 = rootView.findViewById(R.id.radioButton4);
+        radioGroup = rootView.findViewById(R.id.radiogroup);
+        rlResult = rootView.findViewById(R.id.rlResult);
+
+        String keyStr = "showResult" + pollId;
+        // Results show only when the stored flag is exactly "true"; the Vote response is the only
+        // place in this class that writes it.
+        if (showResult.toString().equals("true")) {
+            rlResult.setVisibility(View.VISIBLE);
+
+        }
+
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                switch (i) {
+                    case R.id.radioButton1:
+                        // Radio buttons map to list positions 0 to 3 in the order the server sent
+                        // the options. The list exists only after getPolls has answered, and a
+                        // button without a matching option throws IndexOutOfBoundsException.
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getId();
+                        break;
+                    case R.id.radioButton2:
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(1).getId();
+                        break;
+                    case R.id.radioButton3:
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(2).getId();
+                        break;
+                    case R.id.radioButton4:
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(3).getId();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+
+
+
+
+        vote = rootView.findViewById(R.id.btnSubmitVote);
+        vote.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The selection is read again from the checked state, so a vote is sent only when
+                // one button is checked. Otherwise the user is asked to pick one.
+                if (radioButton1.isChecked()) {
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getId();
+                    pollApi("Vote","Vote",pollOptionsId);
+
+                } else if (radioButton2.isChecked()) {
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(1).getId();
+                    pollApi("Vote","Vote",pollOptionsId);
+
+                } else if (radioButton3.isChecked()) {
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(2).getId();
+                    pollApi("Vote","Vote",pollOptionsId);
+
+                } else if (radioButton4.isChecked()) {
+                    pollOptionsId = pollsAnswerOptionsJsonDatas.get(3).getId();
+                    pollApi("Vote","Vote",pollOptionsId);
+
+                } else {
+                    CommonUtils.showToast(context, "Please Select Any Option");
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.main, menu);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Returning true marks every menu item as handled by this fragment.
+        super.onOptionsItemSelected(item);
+        item.getItemId();
+
+        return true;
+    }
+
+
+    /**
+     * action chooses both the request body and which branch handles the reply; tag is only passed
+     * through to VolleyRequest.
+     */
+    public void pollApi(final String action, String tag, String pollOptionId) {
+
+        VolleyRequest.POST_METHOD_JSON_OBJECT(context, tag, getParams(action,pollOptionId),
+                new VolleyResponseListener() {
+                    @Override
+                    public void onError(String message) {
+                        System.out.println("Error" + message);
+                    }
+                    @Override
+                    public void onResponse(Object response) {
+                        System.out.println("SUCCESS" + response);
+                    }
+
+                    @Override
+                    public void onResponseJsonObj(JSONObject responseJson) {
+
+                        CommonUtils.showLogMesage("MainActivity",""+responseJson.toString());
+                        JsonParserData jsonParserData = new Gson().fromJson(responseJson.toString(),
+                                JsonParserData.class);
+                        // The reply is handled only if Gson can map it to JsonParserData; the poll
+                        // data itself is then read from the raw JSONObject.
+                        if (jsonParserData != null) {
+
+                            switch (action) {
+                                case "getPolls":
+                                    JSONArray jsonArray = null;
+                                    try {
+                                        jsonArray = responseJson.getJSONArray("polls");
+
+                                        // this fragment shows the fifth poll only
+                                        for (int i = 4; i < 5; i++) {
+                                            JSONObject pollObj = jsonArray.getJSONObject(i).getJSONObject("poll");
+                                            JSONArray optionsArray = jsonArray.getJSONObject(i).getJSONArray("options");
+                                            pollId = pollObj.getString("id");
+                                            Log.d("ACTION_POLLS ", "User Info == " + pollObj.toString());
+                                            Log.d("ACTION_POLLS ", "subject == " + pollObj.getString("subject"));
+                                            Log.d("ACTION_POLLS ", "id == " + pollObj.getString("id"));
+                                            Log.d("ACTION_POLLS ", "jsonArray1 == " + optionsArray.toString());
+                                            Log.d("ACTION_POLLS ", "jsonArray1 == " + optionsArray.get(i));
+                                            Log.d("ACTION_POLLS ", "Answer == " + optionsArray.length());
+                                            Log.d("ACTION_POLLS ", "Polls Length == " + jsonArray.length());
+
+                                            validTill = pollObj.getString("end_date");
+                                            // Keeps the first ten characters, the yyyy-MM-dd part
+                                            // that addRadioButtons parses; an end_date shorter
+                                            // than ten characters throws
+                                            // StringIndexOutOfBoundsException, which the
+                                            // JSONException catch does not handle.
+                                            validTill = validTill.substring(0,10);
+
+                                            JSONObject resultObject = jsonArray.getJSONObject(i).getJSONObject("result");
+                                            totalVotes = resultObject.getString("total_votes");
+
+                                            // A new list is built on every getPolls response, so
+                                            // the button-to-option mapping always follows the
+                                            // latest server order.
+                                            pollsAnswerOptionsJsonDatas = new ArrayList<>();
+                                            for (int j = 0; j < optionsArray.length(); j++) {
+                                                PollsAnswerOptionsJsonData pollsAnswerOptionsJsonData = new PollsAnswerOptionsJsonData();
+                                                JSONObject object = optionsArray.getJSONObject(j);
+                                                pollsAnswerOptionsJsonData.setId(object.getString("id"));
+                                                pollsAnswerOptionsJsonData.setPoll_id(object.getString("poll_id"));
+                                                pollsAnswerOptionsJsonData.setName(object.getString("name"));
+                                                pollsAnswerOptionsJsonData.setCreated(object.getString("created"));
+                                                pollsAnswerOptionsJsonData.setModified(object.getString("modified"));
+                                                pollsAnswerOptionsJsonData.setStatus(object.getString("status"));
+                                                pollsAnswerOptionsJsonDatas.add(pollsAnswerOptionsJsonData);
+                                            }
+
+                                            JSONObject optionsObj = null;
+                                            for (int k = 0; k < pollsAnswerOptionsJsonDatas.size(); k++) {
+                                                // The result counts are keyed by option name, not
+                                                // option id, so each name must appear as a key in
+                                                // result.options or getString throws.
+                                                optionsObj = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
+                                                if (k == 0) {
+                                                    options1 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                                } else if (k == 1) {
+                                                    options2 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                                } else if (k == 2) {
+                                                    options3 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                                } else if (k == 3) {
+                                                    options4 = pollsAnswerOptionsJsonDatas.get(k).getName();
+                                                }
+                                                Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() + " = " + optionsObj.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
+                                            }
+                                            // optionsObj holds the object from the last loop pass.
+                                            // The first three names must be present, because each
+                                            // count is fetched without a fallback.
+                                            result1 = optionsObj.getString(options1);
+                                            result2 = optionsObj.getString(options2);
+                                            result3 = optionsObj.getString(options3);
+                                            CommonUtils.showLogMesage("options4", options4);
+                                            // The literal text "null" in the fourth option's name
+                                            // means there is no fourth option, and its count is
+                                            // shown as 0.
+                                            if (options4.equals("null")) {
+                                                result4 = "0";
+                                            } else {
+                                                result4 = optionsObj.getString(options4);
+                                            }
+                                            question = pollObj.getString("subject");
+                                            textViewQues.setText(question);
+                                            res1 = Integer.parseInt(result1);
+                                            res2 = Integer.parseInt(result2);
+                                            res3 = Integer.parseInt(result3);
+                                            // res4 gets 0 on either branch, so the fourth pie
+                                            // slice is always 0 whatever result4 holds; only the
+                                            // tvResult4 text shows the real count.
+                                            if (result4.equals("0")) {
+                                                res4 = 0;
+                                            } else {
+                                                res4 = 0;
+                                            }
+
+                                            addRadioButtons(0);
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+
+                                    // pollId is known only once this response has arrived, so the
+                                    // stored flag is read again here with the per-poll key. This
+                                    // also runs when parsing failed above.
+                                    String keyStr = "showResult" + pollId;
+                                    showResult = CommonUtils.getStringPreferences(context, keyStr);
+                                    if (showResult.toString().equals("true")) {
+                                        rlResult.setVisibility(View.VISIBLE);
+
+                                    }
+                                    break;
+
+                                case "Vote":
+                                    String message = jsonParserData.status;
+                                    CommonUtils.showToast(context,message);
+                                    // Saving the flag per poll keeps the results visible on later
+                                    // visits to this poll after the user has voted.
+                                    String keyStr1 = "showResult" + pollId;
+                                    CommonUtils.saveStringPreferences(context, keyStr1, "true");
+                                    rlResult.setVisibility(View.VISIBLE);
+                                    break;
+                                default:
+                                    break;
+
+                            }
+                        }
+                    }
+
+                });
+
+    }
+
+    /**
+     * Builds the POST body for the given action. A Vote body carries userId from preferences and
+     * pollId from the last getPolls response. Any other action sends only its own name.
+     */
+    public JSONObject getParams(String action,String pollOptionId) {
+        if (action.equals("getPolls")) {
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = new JSONObject();
+                jsonObject.put("action", "getPolls");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jsonObject;
+        }
+
+        else if (action.equals("Vote")) {
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = new JSONObject();
+                jsonObject.put("action", "Vote");
+                jsonObject.put("user_id", userId);
+                jsonObject.put("poll_id", pollId);
+                jsonObject.put("poll_option_id", pollOptionId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jsonObject;
+        }
+
+        else {
+            JSONObject jsonObject = null;
+            try {
+                jsonObject = new JSONObject();
+                jsonObject.put("action", action);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return jsonObject;
+        }
+    }
+
+
+
+
+    /**
+     * Fills option texts while voting is open, or hides the choices once end_date has passed, then
+     * shows the counts and draws the chart. vote_total is not read.
+     */
+    public void addRadioButtons(int vote_total) {
+        String checkDate = validTill;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        Date startDate = null;
+        try {
+            startDate = dateFormat.parse(checkDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        // The parsed date is midnight at the start of end_date in the device's time zone, so
+        // voting is treated as closed from the beginning of that day, not its end.
+        if (System.currentTimeMillis() > startDate.getTime()) {
+            //poll voting is closed
+           radioGroup.setVisibility(View.GONE);
+            // setClickable(false) stops taps from reaching the vote listener once the poll has
+            // ended.
+            vote.setText("Voting Closed");
+            vote.setClickable(false);
+            rlResult.setVisibility(View.VISIBLE);
+        } else {
+            radioButton1.setText(options1);
+            radioButton2.setText(options2);
+            radioButton3.setText(options3);
+            radioButton4.setText(options4);
+        }
+
+
+        tvResult1.setText(options1 + " : " + result1);
+        tvResult2.setText(options2 + " : " + result2);
+        tvResult3.setText(options3 + " : " + result3);
+        tvResult4.setText(options4 + " : " + result4);
+
+        tvTotalVotes.setText(totalVotes);
+
+        // Slices are added in option order with fixed labels and colours; the labels are not taken
+        // from the option names.
+        mPieChart.addPieSlice(new PieModel("Modi", res1, getResources().getColor(R.color.graph_yellow)));
+        mPieChart.addPieSlice(new PieModel("rahul", res2, getResources().getColor(R.color.graph_choco)));
+        mPieChart.addPieSlice(new PieModel("Mayavati", res3, getResources().getColor(R.color.graph_pink)));
+        mPieChart.addPieSlice(new PieModel("Akhilesh", res4, getResources().getColor(R.color.graph_blue)));
+        mPieChart.startAnimation();
+    }
+
+
+}
