@@ -61,9 +61,9 @@ public class InviteFriendsFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         context = getActivity();
 
-        // A cached contact list is reused as is; only a null list triggers a new contacts read and
+        // A cached contact list is reused as is; only an empty list triggers a new contacts read and
         // userList request.
-        if (AppConstants_2.contactListDatas == null) {
+        if (AppConstants_2.contactListDatas.isEmpty()) {
             load();
         } else {
             FriendsContactListAdapter friendsAdapter = new FriendsContactListAdapter(AppConstants_2.contactListDatas, context);

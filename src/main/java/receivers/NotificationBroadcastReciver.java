@@ -22,6 +22,12 @@ public class NotificationBroadcastReciver extends BroadcastReceiver {
 
     private static String receiverString;
 
+    /**
+     * The listener is static, so the last bind replaces any earlier one.
+     */
+    public static void bind(NotificationListener notificationListener) {
+        NotificationBroadcastReciver.notificationListener = notificationListener;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

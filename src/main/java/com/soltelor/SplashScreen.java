@@ -226,6 +226,11 @@ public class SplashScreen extends Activity{
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // With a stored user the user list is loaded beside the
+                                        // chain, so contacts can be matched against it.
+                                        if (!userId.equals("")) {
+                                            _loadAPI("userList", "userList");
+                                        }
                                         // City news is used only when both the city id and the
                                         // city name are stored. Otherwise the default local news
                                         // is loaded.
