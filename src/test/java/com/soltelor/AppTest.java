@@ -34,7 +34,8 @@ import utils.CommonUtils;
 
 /**
  * Runs each test against a fresh backend stand-in on the port of the app's address setting, with
- * the app's process-wide lists emptied as at a new start.
+ * the app's process-wide lists emptied as at a new start, and the permissions the splash screen
+ * asks for granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -48,6 +49,8 @@ public abstract class AppTest {
         String address = app.getString(R.string.backend_url);
         server = new NewsServer(Integer.parseInt(address.replaceAll(".*:(\\d+).*", "$1")), Paths.get("stubs/seed.json"));
         server.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AppConstants_2.advertisement = new ArrayList<>();
         AppConstants_2.recentNewsJsonDatas = new ArrayList<>();
         AppConstants_2.localNewsJsonDatas = new ArrayList<>();
@@ -99,8 +102,6 @@ public abstract class AppTest {
 
     /** Starts the app as a device does and returns the main screen that the splash screen opens. */
     protected MainActivity launch() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         MainActivity main = startedFrom(splash, MainActivity.class);
         assertNotNull(main);

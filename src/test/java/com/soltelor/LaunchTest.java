@@ -1,14 +1,31 @@
 package com.soltelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import AppConstants.AppConstants_2;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import data.LocalNewsJsonData;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import utils.CommonUtils;
 
 public class LaunchTest extends AppTest {
 
@@ -22,6 +39,61 @@ public class LaunchTest extends AppTest {
         assertEquals(5, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
         ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
         waitUntil(() -> drawer.getCount() == 4 + 2 + 2);
-        assertTrue(drawer.getItemAtPosition(0).equals("Politics"));
+        assertEquals("Politics", drawer.getItemAtPosition(0));
+        assertEquals("Video Brief", drawer.getItemAtPosition(4));
+    }
+
+    @Test
+    public void mainScreenAsksForLoginAndReloadsAfterIt() {
+        MainActivity main = launch();
+        ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(SplashScreen.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutConnectionTheSplashOnlyTellsSo() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals("Check your connection!!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void chosenCityLoadsItsNewsOnTheNextStart() {
+        logIn("1", "Asha", "9876543210");
+        MainActivity main = launch();
+        ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
+        waitUntil(() -> drawer.getCount() == 8);
+        drawer.performItemClick(null, 7, 0);
+        pick(0);                                   // Maharashtra
+        pick(1);                                   // Pune
+        assertEquals("2", CommonUtils.getStringPreferences(app, AppConstants_2.CITY_ID));
+        assertEquals("Pune", CommonUtils.getStringPreferences(app, AppConstants_2.CITY_NAME));
+
+        SplashScreen splash = startedFrom(main, SplashScreen.class);
+        startedFrom(splash, MainActivity.class);
+        assertEquals(2, AppConstants_2.localNewsJsonDatas.size());
+        for (LocalNewsJsonData news : AppConstants_2.localNewsJsonDatas) {
+            assertEquals("Pune", news.city_name);
+        }
+    }
+
+    /** Waits for the next list dialog and picks a row of it. */
+    private static void pick(int position) {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ShadowDialog.reset();
+        dialog.getListView().performItemClick(null, position, 0);
+    }
+
+    @Test
+    public void pushBroadcastsSubscribeAndShowTheTitle() {
+        launch();
+        app.sendBroadcast(new Intent("registrationComplete").putExtra("token", "t"));
+        app.sendBroadcast(new Intent("pushNotification").putExtra("title", "Budget passed").putExtra("message", "details"));
+        waitUntil(() -> "Budget passed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("global"));
     }
 }
