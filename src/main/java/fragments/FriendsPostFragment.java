@@ -138,8 +138,8 @@ public class FriendsPostFragment extends Fragment {
     }
 
     /**
-     * Builds finalNewsList with one row per friends post, wrapping the local news entry at the
-     * same index, and then inserts ad rows. It does nothing while the friends list is null.
+     * Builds finalNewsList with one row per friends post and then inserts ad rows. It does nothing
+     * while the friends list is null.
      */
     private void setItems() {
 
@@ -152,7 +152,6 @@ public class FriendsPostFragment extends Fragment {
             finalNewsList = new ArrayList<>();
             for(int counter = 0; counter < friendsPostNewsJsonDatas.size(); counter++){
                 FinalNewsWithAdvtData newsData = new FinalNewsWithAdvtData();
-                newsData.setLocalNewsJsonData(AppConstants_2.localNewsJsonDatas.get(counter));
                 newsData.setAdvertisment(false);
                 finalNewsList.add(newsData);
             }

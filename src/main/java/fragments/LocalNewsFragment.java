@@ -83,9 +83,8 @@ public class LocalNewsFragment extends Fragment {
      * List.add requires each index to be no larger than the current size.
      */
     public void setArrayWithAds() {
+        counter = 0;
         for (int i = 0; i < arrayCount; i++) {
-            // counter is a field that is not reset here. It keeps growing across calls and returns
-            // to 0 only in onResume.
             counter=counter+1;
             FinalNewsWithAdvtData finalNewsWithAdvtData = new FinalNewsWithAdvtData();
             finalNewsWithAdvtData.setAdvertisment(true);

@@ -356,7 +356,7 @@ public class PollsFragment extends Fragment {
                                     res1 = Integer.parseInt(result1);
                                     res2 = Integer.parseInt(result2);
                                     res3 = Integer.parseInt(result3);
-                                    if(result4.equals("0")) {res4 = 0;} else { res4 = 0; }
+                                    if(result4.equals("0")) {res4 = 0;} else { res4 = Integer.parseInt(result4); }
                                     addRadioButtons(res4);
 
                                 }

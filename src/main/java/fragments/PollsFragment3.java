@@ -366,7 +366,7 @@ public class PollsFragment3 extends Fragment {
                                     if (result4.equals("0")){
                                          res4 = 0;
                                     }else
-										res4 = 0;
+										res4 = Integer.parseInt(result4);
 
 								addRadioButtons(0);
 								}
@@ -442,7 +442,7 @@ public class PollsFragment3 extends Fragment {
 
 		tvTotalVotes.setText(totalVotes);
 
-		// Slice sizes are the parsed vote counts. res4 is always 0.
+		// Slice sizes are the parsed vote counts.
 		mPieChart.addPieSlice(new PieModel(options1, res1, getResources().getColor(R.color.graph_yellow)));
 		mPieChart.addPieSlice(new PieModel(options2, res2, getResources().getColor(R.color.graph_choco)));
 		mPieChart.addPieSlice(new PieModel(options3, res3, getResources().getColor(R.color.graph_pink)));

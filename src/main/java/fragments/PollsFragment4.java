@@ -390,7 +390,7 @@ public class PollsFragment4 extends Fragment {
                                         res4 = 0;
                                     }
                                     else{
-                                        res4 = 0;
+                                        res4 = Integer.parseInt(result4);
                                     }
                                     addRadioButtons(0);
                                 }

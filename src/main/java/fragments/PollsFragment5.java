@@ -311,13 +311,10 @@ public class PollsFragment5 extends Fragment {
                                             res1 = Integer.parseInt(result1);
                                             res2 = Integer.parseInt(result2);
                                             res3 = Integer.parseInt(result3);
-                                            // res4 gets 0 on either branch, so the fourth pie
-                                            // slice is always 0 whatever result4 holds; only the
-                                            // tvResult4 text shows the real count.
                                             if (result4.equals("0")) {
                                                 res4 = 0;
                                             } else {
-                                                res4 = 0;
+                                                res4 = Integer.parseInt(result4);
                                             }
 
                                             addRadioButtons(0);

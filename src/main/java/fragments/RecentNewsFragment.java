@@ -57,8 +57,7 @@ private PullToRefreshView mPullToRefreshView;
     private int advtDataDifference;
     ArrayList<FinalNewsWithAdvtData> finalNewsList = new ArrayList<>();
     /**
-     * Counts ad slots across calls to setArrayWithAds. It is set back to 0 only in onResume, so a
-     * refresh continues from the previous value.
+     * Counts ad slots within one call to setArrayWithAds, which starts it at 0.
      */
     int counter=0;
     public RecentNewsFragment() {
@@ -110,7 +109,7 @@ private PullToRefreshView mPullToRefreshView;
      * size.
      */
     public void setArrayWithAds() {
-
+        counter = 0;
         for (int i = 0; i < AppConstants_2.arrayCount; i++) {
 
             counter++;

@@ -86,9 +86,12 @@ public class CategoryNewsActivity extends AppCompatActivity {
                             public void run() {
                                 mPullToRefreshView.setRefreshing(false);
                                 refreshed = true;
-                                // A refresh always reloads category news, even when the screen was
-                                // opened for a section.
-                                setCategoriesDatas("getCategoryNews", "getCategoryNews");
+                                // A refresh reloads what the screen was opened for.
+                                if (getIntent().getExtras().getString("newsType").equals("sectionTypeId")) {
+                                    setCategoriesDatas("getSectionNews", "getSectionNews");
+                                } else {
+                                    setCategoriesDatas("getCategoryNews", "getCategoryNews");
+                                }
                             }
                         }, 3000);
             }
