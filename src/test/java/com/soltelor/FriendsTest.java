@@ -20,16 +20,12 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import fragments.FriendsPostFragment;
 import fragments.InviteFriendsFragment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,15 +99,15 @@ public class FriendsTest extends AppTest {
         View page = page(main, 2, FriendsPostFragment.class);
         RecyclerView list = page.findViewById(R.id.rvContacts);
         waitUntil(() -> list.getAdapter().getItemCount() == 4);
-        View first = row(main, list, 0);
+        View first = laidOutRow(main, list, 0);
         assertEquals("Hockey league returns after a break", text(first, R.id.textViewNewsHeading));
         assertEquals("Ravi's", text(first, R.id.newsType));
         assertEquals("commented on", text(first, R.id.textViewCity));
 
         backend("likeNews", "user_id", "2", "news_id", "3");
-        pull(page);
+        pull(page.findViewById(R.id.pull_to_refresh));
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
-        first = row(main, list, 0);
+        first = laidOutRow(main, list, 0);
         assertEquals("liked", text(first, R.id.textViewCity));
         first.findViewById(R.id.card_view_news).performClick();
         DetailLocalNewsActivity detail = startedFrom(main, DetailLocalNewsActivity.class);
@@ -129,8 +125,8 @@ public class FriendsTest extends AppTest {
         RecyclerView list = page.findViewById(R.id.rvContacts);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
-        View meera = row(main, list, 0);
-        View ravi = row(main, list, 1);
+        View meera = laidOutRow(main, list, 0);
+        View ravi = laidOutRow(main, list, 1);
         assertEquals("Meera", text(meera, R.id.tvContactName));
         assertEquals("Invite", text(meera, R.id.tvInvite));
         assertEquals("Ravi", text(ravi, R.id.tvContactName));
@@ -162,7 +158,7 @@ public class FriendsTest extends AppTest {
         assertEquals("Followers", followers.getIntent().getStringExtra("newsType"));
         RecyclerView list = followers.findViewById(R.id.rvContacts);
         waitUntil(() -> list.getAdapter() != null);
-        View ravi = row(followers, list, 0);
+        View ravi = laidOutRow(followers, list, 0);
         assertEquals("Ravi", text(ravi, R.id.tvContactName));
         assertEquals("Follower", text(ravi, R.id.tvInvite));
 
@@ -182,7 +178,7 @@ public class FriendsTest extends AppTest {
         assertEquals("Following", screen.getIntent().getStringExtra("newsType"));
         RecyclerView list = screen.findViewById(R.id.rvContacts);
         waitUntil(() -> list.getAdapter() != null);
-        View ravi = row(screen, list, 0);
+        View ravi = laidOutRow(screen, list, 0);
         assertEquals("Ravi", text(ravi, R.id.tvContactName));
         assertEquals("Following", text(ravi, R.id.tvInvite));
 
@@ -218,23 +214,11 @@ public class FriendsTest extends AppTest {
     }
 
     /** Lays the screen out, so the list binds its rows, and returns a row. */
-    static View row(Activity activity, RecyclerView list, int index) {
+    static View laidOutRow(Activity activity, RecyclerView list, int index) {
         View screen = activity.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
         return list.getChildAt(index);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** Plays a pull on the page's PullToRefreshView and lets its delayed reload start. */
-    static void pull(View page) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.findViewById(R.id.pull_to_refresh))).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

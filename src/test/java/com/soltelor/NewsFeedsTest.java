@@ -7,14 +7,11 @@ import AppConstants.AppConstants_2;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -25,8 +22,6 @@ import data.RecentNewsJsonData;
 import fragments.LocalNewsFragment;
 import fragments.RecentNewsFragment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -63,7 +58,7 @@ public class NewsFeedsTest extends AppTest {
         row(list, 0).findViewById(R.id.card_view_news).performClick();
         DetailLocalNewsActivity detail = startedFrom(main, DetailLocalNewsActivity.class);
         assertEquals("getRecentNews", detail.getIntent().getStringExtra("newsType"));
-        assertEquals("Ward committees to meet every month", ((TextView) detail.findViewById(R.id.tvHeadLine)).getText().toString());
+        assertEquals("Ward committees to meet every month", text(detail.getWindow().getDecorView(), R.id.tvHeadLine));
     }
 
     @Test
@@ -191,21 +186,9 @@ public class NewsFeedsTest extends AppTest {
 
     /** Plays a pull on the list's PullToRefreshView, then waits for the reloaded list. */
     private static void pull(RecyclerView list) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         RecyclerView.Adapter before = list.getAdapter();
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        pull((View) list.getParent());
         waitUntil(() -> list.getAdapter() != before);
-    }
-
-    /** The row the list shows at position, made and bound by its adapter. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     /** Positions of the ad rows (the advertisment layout's card). */
@@ -227,7 +210,4 @@ public class NewsFeedsTest extends AppTest {
         return texts;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import fragments.PollsFragment3;
 
@@ -98,9 +97,6 @@ public class PollsTest extends AppTest {
         decor.layout(0, 0, 480, 1600);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** The backend's vote counts per option name of the poll at index. */
     private JSONObject options(int index) throws Exception {

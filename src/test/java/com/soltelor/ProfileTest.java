@@ -1,9 +1,7 @@
 package com.soltelor;
 
 import static com.soltelor.FriendsTest.page;
-import static com.soltelor.FriendsTest.pull;
-import static com.soltelor.FriendsTest.row;
-import static com.soltelor.FriendsTest.text;
+import static com.soltelor.FriendsTest.laidOutRow;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,13 +99,13 @@ public class ProfileTest extends AppTest {
         assertEquals("9876543210", text(page, R.id.tvMobile));
         assertEquals("1\nFollowers", text(page, R.id.tvFollowers));
         assertEquals("1\nFollowing", text(page, R.id.tvFollowing));
-        assertEquals("State cricket team wins the final", text(row(main, liked, 0), R.id.textViewNewsHeading));
+        assertEquals("State cricket team wins the final", text(laidOutRow(main, liked, 0), R.id.textViewNewsHeading));
         assertTrue(CommonUtils.getStringPreferences(app, "userPhoto").endsWith("/user_green.png"));
 
         backend("likeNews", "user_id", "1", "news_id", "3");
-        pull(page);
+        pull(page.findViewById(R.id.pull_to_refresh));
         waitUntil(() -> liked.getAdapter().getItemCount() == 2);
-        assertEquals("Markets close higher on bank shares", text(row(main, liked, 0), R.id.textViewNewsHeading));
+        assertEquals("Markets close higher on bank shares", text(laidOutRow(main, liked, 0), R.id.textViewNewsHeading));
 
         page.findViewById(R.id.rlEdit).performClick();
         startedFrom(main, EditProfileActivity.class);
