@@ -1,5 +1,5 @@
-// Stand-in for the PinView library's PinView: a plain EditText for the OTP code; the cursor
-// animation flag is only kept, nothing is animated.
+// Stand-in for the PinView library's PinView: a plain EditText for the OTP code; nothing is
+// animated.
 package com.chaos.view;
 
 import android.content.Context;
@@ -7,8 +7,6 @@ import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 public class PinView extends AppCompatEditText {
-
-    private boolean animationEnable;
 
     public PinView(Context context) {
         super(context);
@@ -19,6 +17,5 @@ public class PinView extends AppCompatEditText {
     }
 
     public void setAnimationEnable(boolean enable) {
-        animationEnable = enable;
     }
 }

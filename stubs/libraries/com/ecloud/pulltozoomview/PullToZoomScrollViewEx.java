@@ -17,9 +17,6 @@ public class PullToZoomScrollViewEx extends ScrollView {
 
     private LinearLayout root;
     private FrameLayout header;
-    private View zoomView;
-    private View headerView;
-    private View contentView;
     private float startY;
     private boolean zooming;
     private int zoomFromHeight;
@@ -46,37 +43,18 @@ public class PullToZoomScrollViewEx extends ScrollView {
     }
 
     public void setZoomView(View view) {
-        if (zoomView != null) {
-            header.removeView(zoomView);
-        }
-        zoomView = view;
-        if (view != null) {
-            header.addView(view, 0, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        header.addView(view, 0, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setHeaderView(View view) {
-        if (headerView != null) {
-            header.removeView(headerView);
-        }
-        headerView = view;
-        if (view != null) {
-            header.addView(view, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                    Gravity.BOTTOM));
-        }
+        header.addView(view, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
     public void setScrollContentView(View view) {
-        if (contentView != null) {
-            root.removeView(contentView);
-        }
-        contentView = view;
-        if (view != null) {
-            root.addView(view, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        root.addView(view, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void setHeaderLayoutParams(LinearLayout.LayoutParams params) {

@@ -27,10 +27,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         return cuedVideoId;
     }
 
+    // Plays nothing, so it never calls the listeners it is given.
     private class Player implements YouTubePlayer {
-        private PlayerStateChangeListener stateChangeListener;
-        private PlaybackEventListener playbackEventListener;
-
         @Override
         public void cueVideo(String videoId) {
             cuedVideoId = videoId;
@@ -38,12 +36,10 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         @Override
         public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
-            stateChangeListener = listener;
         }
 
         @Override
         public void setPlaybackEventListener(PlaybackEventListener listener) {
-            playbackEventListener = listener;
         }
     }
 }
