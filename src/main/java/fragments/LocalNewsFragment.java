@@ -281,9 +281,10 @@ public class LocalNewsFragment extends Fragment {
                                         } else {
                                             AppConstants_2.localNewsJsonDatas.addAll(jsonParserData.localnews);
                                         }
+                                        refresh();
                                         // Chained request. Its response reaches this same switch,
                                         // which has no case for it, so nothing is stored or
-                                        // redrawn from it. This case itself does not call refresh.
+                                        // redrawn from it.
                                         _loadAPI("getAdvertisement", "getAdvertisement");
                                     } catch (JSONException e) {
                                         e.printStackTrace();

@@ -182,7 +182,6 @@ public class MainActivity extends AppCompatActivity implements NavigationInterfa
                         showStates(jsonData.states);
                         break;
                     case AppConstants_2.CITY_LIST:
-                        AppConstants_2.citylist = jsonData.cities;
                         showCities(jsonData.cities);
                         break;
                 }

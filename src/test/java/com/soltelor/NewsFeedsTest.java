@@ -76,7 +76,7 @@ public class NewsFeedsTest extends AppTest {
     }
 
     @Test
-    public void localFeedShowsTheLocalNews() {
+    public void localFeedShowsTheLocalNewsAndAPullRedrawsThem() throws Exception {
         logIn("1", "Asha", "9876543210");
         RecyclerView list = feed(launch(), LocalNewsFragment.class);
         assertEquals(8 + 1, list.getAdapter().getItemCount());
@@ -85,6 +85,8 @@ public class NewsFeedsTest extends AppTest {
         assertEquals("Ward committees to meet every month", text(first, R.id.textViewNewsHeading));
         assertEquals("Pune", text(first, R.id.textViewCity));
         assertEquals("Tech park opens a new campus", text(row(list, 5), R.id.textViewNewsHeading));
+        pull(list);
+        assertEquals(8 + 1, list.getAdapter().getItemCount());
     }
 
     @Test
