@@ -274,10 +274,9 @@ public class PollsFragment2 extends Fragment {
                         case "getPolls":
                             try {
                                 JSONArray polls = jsonObj.getJSONArray("polls");
-                                // Each pass overwrites pollId, the options, the counts and the
-                                // answer list, so after the loop these fields describe the last
-                                // poll processed. addRadioButtons runs once per pass.
-                                for(int i=1;i<polls.length();i++){
+                                // This page reads only the second poll (index 1), as each
+                                // sibling page reads its own poll by index.
+                                for(int i=1;i<2;i++){
                                     JSONObject jsonObject = polls.getJSONObject(i).getJSONObject("poll");
                                     JSONArray jsonArray = polls.getJSONObject(i).getJSONArray("options");
                                     pollId = jsonObject.getString("id");

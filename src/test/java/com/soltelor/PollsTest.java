@@ -44,6 +44,17 @@ public class PollsTest extends AppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlResult).getVisibility());
         assertEquals("Weather : 1", text(page, R.id.tvResult4));
         assertTrue(drawsSlice(page, R.color.graph_blue));
+
+        View second = page(1);
+        assertEquals("How do you get to work?", text(second, R.id.section_label));
+        assertEquals("Bus", text(second, R.id.radioButton1));
+        assertEquals("Train", text(second, R.id.radioButton2));
+        assertEquals("Bike", text(second, R.id.radioButton3));
+        assertEquals("Walk", text(second, R.id.radioButton4));
+        second.findViewById(R.id.radioButton3).performClick();
+        second.findViewById(R.id.btnSubmitVote).performClick();
+        waitUntil(() -> second.findViewById(R.id.rlResult).getVisibility() == View.VISIBLE);
+        assertEquals("1", options(1).getString("Bike"));
     }
 
     @Test
