@@ -1,25 +1,7 @@
 package data;
 
-import java.io.Serializable;
-
 /**
- * One user of the getUser reply's "following" list.
+ * One user of the getUser reply's "following" list; the same user fields as a follower.
  */
-public class FollowingJsonData implements Serializable {
-
-    public String id;
-    public String mobile_no;
-    public String username;
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setMobile_no(String mobile_no) {
-        this.mobile_no = mobile_no;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
+public class FollowingJsonData extends FollowersJsonData {
 }
