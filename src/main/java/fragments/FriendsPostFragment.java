@@ -51,8 +51,8 @@ public class FriendsPostFragment extends Fragment {
      */
     boolean refreshed=false;
     /**
-     * Keeps its value across calls to setArrayWithAds. The loop variable there has the same name
-     * and shadows it, so the field is read as this.counter.
+     * Counts ad slots within one call to setArrayWithAds, which starts it at 0. The loop variable
+     * there has the same name and shadows it, so the field is read as this.counter.
      */
     int counter=0;
     public ArrayList<FriendsPostNewsJsonData> friendsPostNewsJsonDatas;
@@ -163,16 +163,17 @@ public class FriendsPostFragment extends Fragment {
     }
     /**
      * Inserts ad rows at list positions 4, 8, 12, ... ((i+1)*4). Each insert shifts the later
-     * items by one.
+     * items by one. The slots end where a position would pass the list's end, and there are none
+     * without ads.
      */
     public void setArrayWithAds(){
-        for(int counter = 0; counter < arrayCount; counter++){
+        this.counter = 0;
+        for(int counter = 0; counter < arrayCount && !AppConstants_2.advertisement.isEmpty() && (counter+1)*4 <= finalNewsList.size(); counter++){
             this.counter++;
             FinalNewsWithAdvtData newsData = new FinalNewsWithAdvtData();
             newsData.setAdvertisment(true);
-            // Ads are used in order while this.counter is within the ad list and is not the last
-            // slot.
-            if(this.counter <= AppConstants_2.advertisement.size() && this.counter!=arrayCount){
+            // Ads are used in order while this.counter is within the ad list.
+            if(this.counter <= AppConstants_2.advertisement.size()){
                 CommonUtils.showLogMesage("anil","value of counter in if = "+ this.counter);
 
                 newsData.setAdvertisementJsonData(AppConstants_2.advertisement.get(counter));
@@ -183,8 +184,8 @@ public class FriendsPostFragment extends Fragment {
                 CommonUtils.showLogMesage("anil","value of i in start loop = "+ counter);
                 CommonUtils.showLogMesage("anil","value of differnece = "+ advtDataDifference);
 
-                // This check prevents a modulo by zero. With no ads, the slot row is still
-                // inserted, but without ad data.
+                // This check prevents a modulo by zero; the loop already ends when there are no
+                // ads.
                 if(AppConstants_2.advertisement.size()>0) {
                     // The offset resets at every multiple of the ad count, so the index wraps to
                     // 0. With 2 ads and 5 slots, the slots get ads 0, 1, 0, 1, 0.

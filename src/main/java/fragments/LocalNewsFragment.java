@@ -80,19 +80,18 @@ public class LocalNewsFragment extends Fragment {
     /**
      * Inserts arrayCount ad entries at indices 4, 8, 12 and so on, and each insert shifts later
      * items. With 20 news and 2 ads, arrayCount is 22 / 4 = 5 and the ads are 0, 1, 0, 1, 0.
-     * List.add requires each index to be no larger than the current size.
+     * List.add requires each index to be no larger than the current size, so the slots end where
+     * an index would pass it, and there are none without ads.
      */
     public void setArrayWithAds() {
         counter = 0;
-        for (int i = 0; i < arrayCount; i++) {
+        for (int i = 0; i < arrayCount && !AppConstants_2.advertisement.isEmpty() && (i + 1) * 4 <= finalNewsList.size(); i++) {
             counter=counter+1;
             FinalNewsWithAdvtData finalNewsWithAdvtData = new FinalNewsWithAdvtData();
             finalNewsWithAdvtData.setAdvertisment(true);
 
-            // While counter is within the ad list, ads are used in order. The slot where counter
-            // equals arrayCount matches no branch and adds nothing. With 3 ads and arrayCount 3,
-            // only ads 0 and 1 are inserted.
-            if (counter <= AppConstants_2.advertisement.size() && counter != arrayCount) {
+            // While counter is within the ad list, ads are used in order.
+            if (counter <= AppConstants_2.advertisement.size()) {
                 CommonUtils.showLogMesage("anil","value of counter in if = "+counter);
                 finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i));
 
@@ -119,8 +118,6 @@ public class LocalNewsFragment extends Fragment {
 
                 }
 
-                // With no ads this entry is still inserted, flagged as an ad but with no ad data
-                // set.
                 finalNewsList.add((i + 1) * 4, finalNewsWithAdvtData);
             } else if(counter > arrayCount){
                 CommonUtils.showLogMesage("anil","else  = "+counter);
@@ -282,9 +279,8 @@ public class LocalNewsFragment extends Fragment {
                                             AppConstants_2.localNewsJsonDatas.addAll(jsonParserData.localnews);
                                         }
                                         refresh();
-                                        // Chained request. Its response reaches this same switch,
-                                        // which has no case for it, so nothing is stored or
-                                        // redrawn from it.
+                                        // Chained request. Its case below stores the ads and
+                                        // redraws the list with them.
                                         _loadAPI("getAdvertisement", "getAdvertisement");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -318,6 +314,12 @@ public class LocalNewsFragment extends Fragment {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    break;
+                                case "getAdvertisement":
+                                    if (jsonParserData.advertisement != null) {
+                                        AppConstants_2.advertisement = jsonParserData.advertisement;
+                                    }
+                                    refresh();
                                     break;
                             }
                         }

@@ -106,18 +106,17 @@ private PullToRefreshView mPullToRefreshView;
     /**
      * Inserts an ad entry after every 4th item. Ads are used in order first, then cycled from the
      * start. Each insert makes the list one longer, and add(index) needs index <= the current
-     * size.
+     * size, so the slots end where an index would pass it, and there are none without ads.
      */
     public void setArrayWithAds() {
         counter = 0;
-        for (int i = 0; i < AppConstants_2.arrayCount; i++) {
+        for (int i = 0; i < AppConstants_2.arrayCount && !AppConstants_2.advertisement.isEmpty() && (i + 1) * 4 <= finalNewsList.size(); i++) {
 
             counter++;
             FinalNewsWithAdvtData finalNewsWithAdvtData = new FinalNewsWithAdvtData();
             finalNewsWithAdvtData.setAdvertisment(true);
-            // counter != arrayCount sends the last slot away from this branch. If ads still remain
-            // at that point, neither branch matches and that slot gets no entry.
-            if (counter <= AppConstants_2.advertisement.size() && counter!=AppConstants_2.arrayCount) {
+            // Ads are used in order while they last; the branch below repeats them after that.
+            if (counter <= AppConstants_2.advertisement.size()) {
 
                 CommonUtils.showLogMesage("anil", "value of counter in if = " + counter);
 
@@ -135,8 +134,7 @@ private PullToRefreshView mPullToRefreshView;
                 CommonUtils.showLogMesage("anil", "value of differnece = " + advtDataDifference);
 
 
-                // With no ads, the entry is still inserted, flagged as an advertisement but with
-                // no ad data.
+                // The loop runs only while there are ads, so this check always holds.
                 if (AppConstants_2.advertisement.size() > 0) {
 
                     // Each time i reaches a multiple of the ad count, the offset is reset and the

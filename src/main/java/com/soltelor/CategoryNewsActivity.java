@@ -261,18 +261,17 @@ public class CategoryNewsActivity extends AppCompatActivity {
 
     /**
      * Inserts ad rows at index 4 * (i + 1). Each insert shifts the later rows, so the first ad
-     * follows 4 news and each later ad follows 3. With 10 news, ads land at indexes 4 and 8. Each
-     * index must not be larger than the list size at that moment.
+     * follows 4 news and each later ad follows 3. With 10 news, ads land at indexes 4 and 8. The
+     * slots end where an index would pass the list's end, and there are none without ads.
      */
     public void setArrayWithAds() {
-        for (int i = 0; i < AppConstants_2.arrayCount; i++) {
+        for (int i = 0; i < AppConstants_2.arrayCount && !AppConstants_2.advertisement.isEmpty() && 4 * (i + 1) <= finalNewsList.size(); i++) {
             counter++;
             FinalNewsWithAdvtData addData = new FinalNewsWithAdvtData();
             addData.setAdvertisment(true);
-            // Because counter equals i + 1, this branch uses ads in order while they last. The
-            // final slot (counter == arrayCount) is filled only by the branch below, which
-            // requires the ads to be used up.
-            if (counter <= AppConstants_2.advertisement.size() && counter != AppConstants_2.arrayCount) {
+            // Because counter equals i + 1, this branch uses ads in order while they last, and the
+            // branch below repeats them once they are used up.
+            if (counter <= AppConstants_2.advertisement.size()) {
                 CommonUtils.showLogMesage("jdoe", "value of counter in if = " + counter);
                 addData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i));
                 finalNewsList.add((4 * (i + 1)), addData);

@@ -105,6 +105,9 @@ public class FriendsTest extends AppTest {
         assertEquals("commented on", text(first, R.id.textViewCity));
 
         backend("likeNews", "user_id", "2", "news_id", "3");
+        // 12 ads: more ad slots than the refreshed 5 posts leave room for
+        AppConstants_2.advertisement.addAll(AppConstants_2.advertisement);
+        AppConstants_2.advertisement.addAll(AppConstants_2.advertisement);
         pull(page.findViewById(R.id.pull_to_refresh));
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
         first = laidOutRow(main, list, 0);

@@ -17,17 +17,23 @@ import com.google.gson.Gson;
 
 import data.AdvertisementJsonData;
 import data.JsonParserData;
+import data.LocalNewsJsonData;
 import data.RecentNewsJsonData;
 
 import fragments.LocalNewsFragment;
 import fragments.RecentNewsFragment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import server.NewsServer;
 
 import utils.CommonUtils;
 
@@ -43,8 +49,8 @@ public class NewsFeedsTest extends AppTest {
         logIn("1", "Asha", "9876543210");
         MainActivity main = launch();
         RecyclerView list = feed(main, RecentNewsFragment.class);
-        assertEquals(12 + 2, list.getAdapter().getItemCount());
-        assertEquals(Arrays.asList(4, 8), adRows(list));
+        assertEquals(12 + 3, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(4, 8, 12), adRows(list));
         assertEquals(AppConstants_2.recentNewsJsonDatas.get(4).title, text(row(list, 5), R.id.textViewNewsHeading));
 
         View ad = row(list, 4);
@@ -68,25 +74,31 @@ public class NewsFeedsTest extends AppTest {
         AppConstants_2.recentNewsJsonDatas = new ArrayList<>();
         pull(list);
         assertEquals(12, AppConstants_2.recentNewsJsonDatas.size());
-        assertEquals(Arrays.asList(4, 8), adRows(list));
+        assertEquals(Arrays.asList(4, 8, 12), adRows(list));
         // a second pull keeps the ads too
         pull(list);
-        assertEquals(12 + 2, list.getAdapter().getItemCount());
-        assertEquals(Arrays.asList(4, 8), adRows(list));
+        assertEquals(12 + 3, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(4, 8, 12), adRows(list));
     }
 
     @Test
     public void localFeedShowsTheLocalNewsAndAPullRedrawsThem() throws Exception {
         logIn("1", "Asha", "9876543210");
         RecyclerView list = feed(launch(), LocalNewsFragment.class);
-        assertEquals(8 + 1, list.getAdapter().getItemCount());
-        assertEquals(Arrays.asList(4), adRows(list));
+        assertEquals(8 + 2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(4, 8), adRows(list));
         View first = row(list, 0);
         assertEquals("Ward committees to meet every month", text(first, R.id.textViewNewsHeading));
         assertEquals("Pune", text(first, R.id.textViewCity));
         assertEquals("Tech park opens a new campus", text(row(list, 5), R.id.textViewNewsHeading));
+        // a pull reloads the ads too (here lost since the start), and a second pull keeps them
+        AppConstants_2.advertisement = new ArrayList<>();
         pull(list);
-        assertEquals(8 + 1, list.getAdapter().getItemCount());
+        waitUntil(() -> AppConstants_2.advertisement.size() == 3);
+        assertEquals(Arrays.asList(4, 8), adRows(list));
+        pull(list);
+        assertEquals(8 + 2, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(4, 8), adRows(list));
     }
 
     @Test
@@ -160,6 +172,53 @@ public class NewsFeedsTest extends AppTest {
             opened.add(shadowOf(main).getNextStartedActivity().getDataString());
         }
         assertEquals(Arrays.asList("http://shop.example/sale", "http://academy.example", "http://shop.example/sale"), opened);
+    }
+
+    @Test
+    public void adSlotsEndWithTheNewsAndWithoutAds() throws Exception {
+        logIn("1", "Asha", "9876543210");
+        ArrayList<RecentNewsJsonData> news = new Gson().fromJson(backend("getRecentNews").toString(), JsonParserData.class).recentnews;
+        ArrayList<LocalNewsJsonData> local = new Gson().fromJson(backend("getlocalNews").toString(), JsonParserData.class).localnews;
+        ArrayList<AdvertisementJsonData> ads = new Gson().fromJson(backend("getAdvertisement").toString(), JsonParserData.class).advertisement;
+
+        // 5 recent and 2 local news with 9 ads: one ad after the fourth recent news, none after the local ones
+        AppConstants_2.recentNewsJsonDatas = new ArrayList<>(news.subList(0, 5));
+        AppConstants_2.localNewsJsonDatas = new ArrayList<>(local.subList(0, 2));
+        for (int i = 0; i < 3; i++) {
+            AppConstants_2.advertisement.addAll(ads);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView recent = feed(main, RecentNewsFragment.class);
+        assertEquals(5 + 1, recent.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(4), adRows(recent));
+        assertEquals(2, feed(main, LocalNewsFragment.class).getAdapter().getItemCount());
+
+        // no ads: the news alone
+        AppConstants_2.recentNewsJsonDatas = news;
+        AppConstants_2.localNewsJsonDatas = local;
+        AppConstants_2.advertisement = new ArrayList<>();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(12, feed(main, RecentNewsFragment.class).getAdapter().getItemCount());
+        assertEquals(8, feed(main, LocalNewsFragment.class).getAdapter().getItemCount());
+
+        // a backend whose Politics holds the Business news too: its 6 news without ads, then with the 9
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.writeString(seed, Files.readString(Paths.get("stubs/seed.json")).replace("\"category_id\": \"3\"", "\"category_id\": \"1\""));
+        int port = server.port();
+        server.stop();
+        server = new NewsServer(port, seed);
+        server.start();
+        Intent intent = new Intent(app, CategoryNewsActivity.class)
+                .putExtra("categoryTypeId", "1").putExtra("newsType", "categoryTypeId");
+        RecyclerView list = (RecyclerView) Robolectric.buildActivity(CategoryNewsActivity.class, intent).setup().get().findViewById(R.id.recycle_view);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(6, list.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            AppConstants_2.advertisement.addAll(ads);
+        }
+        pull(list);
+        assertEquals(6 + 1, list.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(4), adRows(list));
     }
 
     /** The list of the main screen's page of that type, once the pager has made it. */
