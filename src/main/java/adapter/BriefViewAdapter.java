@@ -59,8 +59,10 @@ public class BriefViewAdapter extends RecyclerView.Adapter<BriefViewAdapter.MyVi
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
                     Log.d("pos", "pos" + pos);
-                    // title.toString() throws if the row has no title; this handler only logs.
-                    Log.d("pos", "recentNewsJsonDatas" + dataSet.get(pos).title.toString());
+                    // This handler only logs, and only for a row that still has a position.
+                    if (pos != RecyclerView.NO_POSITION) {
+                        Log.d("pos", "recentNewsJsonDatas" + dataSet.get(pos).title);
+                    }
 
                 }
             });
@@ -96,18 +98,19 @@ public class BriefViewAdapter extends RecyclerView.Adapter<BriefViewAdapter.MyVi
 
         final RelativeLayout rlYoutube = holder.rlYoutube;
 
-        // A null video_url throws at the equals check, which skips both image loads and the click
-        // handler. The exception is only logged.
+        // A NullPointerException while filling the row is only logged.
         try {
             textViewName.setText(dataSet.get(listPosition).title);
             textViewVersion.setText(dataSet.get(listPosition).content);
             textViewCity.setText(dataSet.get(listPosition).city_name);
             textViewTiming.setText(dataSet.get(listPosition).create_dt);
 
-            // Only an empty URL changes visibility here; a non-empty one leaves the block as it
-            // already is.
-            if (dataSet.get(listPosition).video_url.equals("")) {
+            // A row without a video hides the block; a row with one shows it, also on a recycled
+            // view.
+            if (dataSet.get(listPosition).video_url == null || dataSet.get(listPosition).video_url.equals("")) {
                 rlYoutube.setVisibility(View.GONE);
+            } else {
+                rlYoutube.setVisibility(View.VISIBLE);
             }
             Picasso.with(context).load(dataSet.get(listPosition).path).into(imageViewIcon);
             Picasso.with(context).load(dataSet.get(listPosition).image).into(imageViewOther);

@@ -37,8 +37,8 @@ public class LocalViewAdapterWithAdd extends RecyclerView.Adapter<LocalViewAdapt
     private ArrayList<AdvertisementJsonData> addDataSet;
     public Context context;
     /**
-     * This single value is shared by every holder. The ad click listener reads it when the click
-     * happens, so the click opens whichever ad was picked by the most recent bind.
+     * This single value is shared by every holder. Each bind stores it on its ad card, whose click
+     * listener opens the ad stored there.
      */
     int addListPosition;
     /**
@@ -101,6 +101,7 @@ public class LocalViewAdapterWithAdd extends RecyclerView.Adapter<LocalViewAdapt
             final int listPosition1 = listPosition;
             CardView card_view_add = holder.card_view_add;
             card_view_add.setVisibility(View.VISIBLE);
+            card_view_add.setTag(addListPosition);
 
             CommonUtils.showLogMesage("Recent ", "if==" + listPosition);
             CommonUtils.showLogMesage("Recent ", "dataSet size == " + dataSet.size());
@@ -244,7 +245,7 @@ public class LocalViewAdapterWithAdd extends RecyclerView.Adapter<LocalViewAdapt
                 @Override
                 public void onClick(View v) {
                     // A scheme is prepended, so ad URLs are expected without one.
-                    Uri defaultBrower = Uri.parse("http://" + addDataSet.get(addListPosition).url);
+                    Uri defaultBrower = Uri.parse("http://" + addDataSet.get((int) v.getTag()).url);
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, defaultBrower);
                     context.startActivity(browserIntent);
                 }

@@ -152,10 +152,12 @@ public class NewsWithAdvtAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             cardAdd.setVisibility(View.VISIBLE);
             ImageView ivAdvertisment = advertismentViewHolder.ivAdvertisment;
 
-            // A null ad image path skips the load entirely. The card stays visible and clickable.
+            // A null ad image path shows the fallback logo. The card stays visible and clickable.
             if (recentNewsData.get(position).getAdvertisementJsonData().path != null) {
 
                 Picasso.with(context).load(recentNewsData.get(position).getAdvertisementJsonData().path).error(R.mipmap.news_logo).into(ivAdvertisment);
+            } else {
+                Picasso.with(context).load(R.mipmap.news_logo).into(ivAdvertisment);
             }
 
             // The listener captures the position from bind time. If the list changes without a
@@ -185,6 +187,7 @@ public class NewsWithAdvtAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A recent item without a category hides the type label instead of showing empty text.
             if (recentNewsData.get(position).getRecentNewsJsonData().category != null) {
                 newsType.setText(recentNewsData.get(position).getRecentNewsJsonData().category);
+                newsType.setVisibility(View.VISIBLE);
             } else {
                 newsType.setVisibility(View.GONE);
             }

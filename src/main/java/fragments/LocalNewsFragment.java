@@ -57,7 +57,7 @@ public class LocalNewsFragment extends Fragment {
     ArrayList<LocalNewsJsonData> categoriesDatas;
     private String cityId;
     private ArrayList<FinalNewsWithAdvtData> finalNewsList;
-    private static FragmentActivity myContext;
+    private FragmentActivity myContext;
 
     private int arrayCount, totalArrayCount, advtDataDifference;
 
@@ -135,7 +135,7 @@ public class LocalNewsFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        // The activity is kept in a static field.
+        // The activity is kept in a field.
         myContext=getActivity();
         super.onAttach((Context) getActivity());
     }

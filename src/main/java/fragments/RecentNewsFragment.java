@@ -216,7 +216,7 @@ mPullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener(
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         super.onOptionsItemSelected(item);
-        if (item.getItemId() == R.id.add_item) {
+        if (item.getItemId() == R.id.add_item || item.getItemId() == R.id.action_settings) {
             if (item.getItemId() == R.id.action_settings) {
                 startActivity(new Intent(context, MyProfileActivity.class));
                 return true;

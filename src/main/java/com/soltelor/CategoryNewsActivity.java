@@ -43,7 +43,7 @@ public class CategoryNewsActivity extends AppCompatActivity {
     Context context;
     public MainActivity activity;
     private RecyclerView recyclerView;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private ArrayList<FinalNewsWithAdvtData> finalNewsList;
     int counter = 0;
     private int advtDataDifference;
@@ -174,8 +174,8 @@ public class CategoryNewsActivity extends AppCompatActivity {
                                     categoriesDatas.addAll(dataJSON.categoryNews);
                                 }
                                 addNews();
-                                // After a refresh the new adapter is set directly, so the static
-                                // adapter field still points to the earlier one.
+                                // After a refresh the new adapter is set directly, so the adapter
+                                // field still points to the earlier one.
                                 if (refreshed) {
                                     recyclerView.setAdapter(new NewsWithAdvtAdapter(context, finalNewsList));
                                     recyclerView.invalidate();

@@ -152,6 +152,16 @@ public class NewsFeedsTest extends AppTest {
         assertEquals(View.GONE, row(rows, 2).findViewById(R.id.rlYoutube).getVisibility());
         first.findViewById(R.id.imageViewOther).performClick();
         assertEquals("https://www.youtube.com/watch?v=Hp4RsJ9dKwE", shadowOf(briefs).getNextStartedActivity().getDataString());
+
+        // a row's view kept from the brief without a video shows the block again for one with it
+        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
+        rows.getAdapter().bindViewHolder(holder, 2);
+        rows.getAdapter().bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.rlYoutube).getVisibility());
+        // a tap on a row whose brief has no title is taken without a crash
+        AppConstants_2.sectionNewsJsonDatas.get(1).title = null;
+        FriendsTest.laidOutRow(briefs, rows, 0);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
     }
 
     @Test
