@@ -261,8 +261,9 @@ public class CategoryNewsActivity extends AppCompatActivity {
 
     /**
      * Inserts ad rows at index 4 * (i + 1). Each insert shifts the later rows, so the first ad
-     * follows 4 news and each later ad follows 3. With 10 news, ads land at indexes 4 and 8. The
-     * slots end where an index would pass the list's end, and there are none without ads.
+     * follows 4 news and each later ad follows 3. With 10 news and 3 ads, ads land at indexes 4, 8
+     * and 12. The slots end where an index would pass the list's end, and there are none without
+     * ads.
      */
     public void setArrayWithAds() {
         for (int i = 0; i < AppConstants_2.arrayCount && !AppConstants_2.advertisement.isEmpty() && 4 * (i + 1) <= finalNewsList.size(); i++) {
