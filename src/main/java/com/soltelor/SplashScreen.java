@@ -50,7 +50,7 @@ public class SplashScreen extends Activity{
     boolean allgranted = false;
     /**
      * Guards the load chain so it starts only once. Once set, a later proceedAfterPermission
-     * finishes the activity instead of loading again.
+     * leaves the running chain to open MainActivity and finish the splash.
      */
     boolean proceedCalled = false;
     LocationManager locationManager;
@@ -65,9 +65,11 @@ public class SplashScreen extends Activity{
         super.onCreate(bundle);
         setContentView(R.layout.splash_screen_layout);
         notifyIntent = getIntent();
-        // finish() inside checkNotify does not return from onCreate, so the permission and load
-        // steps below still run.
         checkNotify();
+        // checkNotify finishes the splash once it opens the news detail; then nothing more loads.
+        if (isFinishing()) {
+            return;
+        }
         proceedCalled = false;
         userId= CommonUtils.getStringPreferences(SplashScreen.this,"user_id");
         cityId= CommonUtils.getStringPreferences(SplashScreen.this,"City_id");
@@ -146,19 +148,12 @@ public class SplashScreen extends Activity{
                 }
             }
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissionsRequired[0]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissionsRequired[1]) || ActivityCompat.shouldShowRequestPermissionRationale(this, permissionsRequired[2])) {
-                // The flag is set before the dialog. The proceedAfterPermission call below
-                // therefore finishes the activity when a connection is present, rather than
-                // starting the load chain.
-                proceedCalled = true;
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                 builder.setTitle("Need Multiple Permissions");
                 builder.setMessage("This app needs Sms permissions.");
                 builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialoginterface, int i) {
                         dialoginterface.cancel();
-                        // Cleared so the next proceedAfterPermission, after this new request,
-                        // starts the load chain again.
-                        proceedCalled = false;
                         ActivityCompat.requestPermissions(SplashScreen.this, permissionsRequired, PERMISSION_CALLBACK_CONSTANT);
                     }
                 });
@@ -171,7 +166,7 @@ public class SplashScreen extends Activity{
                 builder.show();
             }
             // Runs whether or not the permissions were granted, and without waiting for the
-            // dialog. proceedCalled decides whether it loads or finishes.
+            // dialog. It starts the load chain only when nothing has started it yet.
             proceedAfterPermission();
         }
     }
@@ -195,6 +190,11 @@ public class SplashScreen extends Activity{
         VolleyRequest.POST_METHOD_JSON_OBJECT(this,url, getParams(actionName), new VolleyResponseListener() {
             @Override
             public void onError(String message) { System.out.println("Error"+message);
+                // A failed step of the chain tells the user, and the next onResume starts it again.
+                if (!actionName.equals("userList")) {
+                    proceedCalled = false;
+                    CommonUtils.showToast(SplashScreen.this, "Check your connection!!");
+                }
             }
 
             @Override
@@ -290,20 +290,19 @@ public class SplashScreen extends Activity{
                         case "getAdvertisement":
                             String status = jsonData.status;
                             AppConstants_2.advertisement = new ArrayList<>();
-                            // On success with no advertisement list, MainActivity is not started
-                            // and the splash stays open.
+                            // On success with no advertisement list, MainActivity opens with no ads.
                             if (status.equals("success")) {
                                 if (jsonData.advertisement != null) {
                                     AppConstants_2.advertisement.addAll(jsonData.advertisement);
-                                    if (android.os.Build.VERSION.SDK_INT > 22) {
-                                        Intent intent = new Intent(SplashScreen.this, MainActivity.class);
-                                        startActivity(intent);
-                                        finish();
-                                    } else {
-                                        Intent intent = new Intent(SplashScreen.this, MainActivity.class);
-                                        startActivity(intent);
-                                        finish();
-                                    }
+                                }
+                                if (android.os.Build.VERSION.SDK_INT > 22) {
+                                    Intent intent = new Intent(SplashScreen.this, MainActivity.class);
+                                    startActivity(intent);
+                                    finish();
+                                } else {
+                                    Intent intent = new Intent(SplashScreen.this, MainActivity.class);
+                                    startActivity(intent);
+                                    finish();
                                 }
                             }else {
                                 // On any status other than success, advertisement is left null
@@ -381,14 +380,12 @@ public class SplashScreen extends Activity{
     }
 
     /**
-     * The first call starts the load chain, and any later call finishes the activity. Without a
+     * The first call starts the load chain, and any later call leaves it running. Without a
      * connection it only shows a toast, and onResume tries again.
      */
     private void proceedAfterPermission() {
         if (CommonUtils.isInternetConnected(this)) {
-            if (proceedCalled) {
-                finish();
-            } else {
+            if (!proceedCalled) {
                 proceedCalled = true;
                 _loadAPI("getRecentNews", "getRecentNews");
             }
@@ -404,9 +401,9 @@ public class SplashScreen extends Activity{
 
         // Also runs right after onCreate, and after returning from the settings screen. It starts
         // the chain whenever proceedCalled is still false, even while a permission request is
-        // open.
+        // open, unless the splash is finishing because it opened a notification's news.
         if (CommonUtils.isInternetConnected(this)) {
-            if (!proceedCalled) {
+            if (!proceedCalled && !isFinishing()) {
                 proceedCalled = true;
                 _loadAPI("getRecentNews", "getRecentNews");
             }

@@ -1,29 +1,40 @@
 package com.soltelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import AppConstants.AppConstants_2;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.sun.net.httpserver.HttpServer;
 
 import data.LocalNewsJsonData;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.NewsServer;
 
 import utils.CommonUtils;
 
@@ -58,6 +69,55 @@ public class LaunchTest extends AppTest {
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals("Check your connection!!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedLoadTellsSoAndABareAdReplyStillOpensTheMainScreen() throws Exception {
+        int port = server.port();
+        server.stop();
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        waitUntil(() -> "Check your connection!!".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A backend whose every reply is a success with empty news lists and no advertisement list.
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        bare.createContext("/", exchange -> {
+            byte[] reply = "{\"status\":\"success\",\"recentnews\":[],\"localnews\":[]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        bare.start();
+        try {
+            splash.pause().resume();
+            Intent[] next = new Intent[1];
+            waitUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
+            assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        } finally {
+            bare.stop(0);
+            server = new NewsServer(port, Paths.get("stubs/seed.json"));
+            server.start();
+        }
+    }
+
+    @Test
+    public void permissionAnswersLeaveTheSplashToItsLoadingNews() {
+        String[] asked = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        shadowOf(app).denyPermissions(asked);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        int request = shadowOf(splash).getLastRequestedPermission().requestCode;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        // Camera denied once: the splash explains why it asks.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        splash.onRequestPermissionsResult(request, asked, new int[]{0, 0, -1});
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rationale.isShowing());
+        assertFalse(splash.isFinishing());
+        // Granted when asked again: the news loading since onResume opens the main screen.
+        shadowOf(app).grantPermissions(asked);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        splash.onRequestPermissionsResult(request, asked, new int[]{0, 0, 0});
+        assertFalse(splash.isFinishing());
+        startedFrom(splash, MainActivity.class);
     }
 
     @Test

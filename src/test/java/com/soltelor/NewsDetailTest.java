@@ -44,6 +44,7 @@ public class NewsDetailTest extends AppTest {
         DetailLocalNewsActivity detail = startedFrom(splash, DetailLocalNewsActivity.class);
         assertEquals("Markets close higher on bank shares", text(detail, R.id.tvHeadLine));
         assertEquals("Banking stocks led the gains through the afternoon session.", text(detail, R.id.tvContent));
+        assertFalse(splash.proceedCalled);
     }
 
     @Test
