@@ -347,7 +347,7 @@ public class NewsServer {
         }
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(mobile, code);
-        // The app takes every digit of the message as the code, so the text holds no other digits.
+        // The app takes the first run of four or more digits of the message as the code.
         String sms = "Your Soltelor verification code is " + code;
         outbox.put(mobile, sms);
         System.out.println("SMS to " + mobile + ": " + sms);

@@ -30,6 +30,8 @@ import data.JsonParserData;
 import data.UserDetailJsonData;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import listener.OTPListener;
 
@@ -218,6 +220,7 @@ public class LoginActivity extends AppCompatActivity implements OTPListener {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
+                CommonUtils.showToast(LoginActivity.this, "Check your connection!!");
             }
 
             @Override
@@ -347,9 +350,10 @@ public class LoginActivity extends AppCompatActivity implements OTPListener {
     @Override
     public void otpReceived(String message) {
         Log.d("Otp", "otp message received");
-        // Every run of non-digits is removed and the remaining digits are joined, e.g. "OTP 4821
-        // valid 10 min" becomes "482110", so any other digits in the message end up in the code.
-        sms = message.replaceAll("\\D+", "");
+        // The code is the first run of four or more digits, e.g. "OTP 4821 valid 10 min" gives
+        // "4821"; a message without one gives "".
+        Matcher code = Pattern.compile("\\d{4,}").matcher(message);
+        sms = code.find() ? code.group() : "";
         Log.e("Otp str", "otp extracted");
         customDialog(sms);
         pinView.setText(sms);

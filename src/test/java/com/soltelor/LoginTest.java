@@ -35,7 +35,7 @@ public class LoginTest extends AppTest {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("", pin().getText().toString());
 
-        sms(CommonStatusCodes.SUCCESS, server.lastSmsTo("9000000001"));
+        sms(CommonStatusCodes.SUCCESS, server.lastSmsTo("9000000001") + ". It is valid for 10 minutes.");
         String code = server.lastSmsTo("9000000001").replaceAll("\\D+", "");
         assertEquals(code, pin().getText().toString());
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buttonOtpVerify).performClick();
