@@ -48,8 +48,8 @@ import utils.CommonUtils;
 
 public class MyProfileFragment extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView.Adapter adapter;
-    private static RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView recyclerView;
     private ArrayList<ProfileUserJsonData> profileUserJsonDatas;
     private TextView textViewUser, textViewMobile, textViewFollowers, textViewFollowing;
     private CircleImageView imageViewProfile;
@@ -81,7 +81,7 @@ public class MyProfileFragment extends Fragment {
         super.onAttach(myContext);
     }
 
-    private static FragmentActivity myContext;
+    private FragmentActivity myContext;
     private String userId;
 
     @Override
@@ -191,13 +191,14 @@ public class MyProfileFragment extends Fragment {
                 Gson gson = new Gson();
                 JsonParserData jsonParserData = gson.fromJson(String.valueOf(response.toString()), JsonParserData.class);
                 // The four lists are replaced on every response, before the null and action
-                // checks, so even an unparsed or unhandled response leaves them empty.
+                // checks, so even an unparsed or unhandled response leaves them empty. A fragment
+                // that has left its screen shows nothing more.
                 profileUserJsonDatas = new ArrayList<>();
                 followersJsonDatas = new ArrayList<>();
                 followingJsonDatas = new ArrayList<>();
                 likedNewsJsonDatas = new ArrayList<>();
 
-                if (jsonParserData == null) {
+                if (jsonParserData == null || !isAdded()) {
                     return;
                 }
                 String data = jsonParserData.status;
@@ -226,10 +227,8 @@ public class MyProfileFragment extends Fragment {
                             if (!abc.equals("fail")) {
                                 profileUserJsonDatas.addAll(jsonParserData.userinfo);
                                 likedNewsJsonDatas.addAll(jsonParserData.likedNews);
-                                // getJSONArray throws when the response has no "follower" array.
-                                // The catch then skips the adapter and photo steps below, so the
-                                // list keeps its previous contents.
-                                CommonUtils.showLogMesage("MainActivity", "" + response.getJSONArray("follower").toString());
+                                // A response without a "follower" array logs "null".
+                                CommonUtils.showLogMesage("MainActivity", "" + response.optJSONArray("follower"));
                                 CommonUtils.showLogMesage("likedNewsJsonDatas", " likedNewsJsonDatas = " + likedNewsJsonDatas.toString());
                                 adapter = new UserLikePostNewsAdapter(context, likedNewsJsonDatas);
                                 recyclerView.setAdapter(adapter);

@@ -34,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -133,7 +134,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
 
     /**
-     * "image" is base64String. It is null until an image has been picked, and org.json drops a key
+     * "image" is base64String. It is null until a picked image has been read, and org.json drops a key
      * that is put with a null value, so in that case the body has no "image". It is "" while an
      * image is still being encoded.
      */
@@ -241,13 +242,20 @@ public class EditProfileActivity extends AppCompatActivity {
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
+            // A picture the media store gives no file path for is not loaded.
+            if (cursor == null) {
+                return;
+            }
 
             // Move to first row
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            final String picturePath = cursor.getString(columnIndex);
+            final String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
 
             imageViewProfile.setImageBitmap(BitmapFactory.decodeFile(picturePath));
 
@@ -272,17 +280,23 @@ public class EditProfileActivity extends AppCompatActivity {
             photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             // Store the captured photo so its file path can be looked up
             String path = MediaStore.Images.Media.insertImage(getContentResolver(), photo, "Title", null);
-            Uri tempUri = Uri.parse(path);
+            Uri tempUri = path == null ? null : Uri.parse(path);
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             if (tempUri != null) {
                 Cursor cursor = getContentResolver()
                         .query(tempUri, filePathColumn, null, null, null);
+                if (cursor == null) {
+                    return;
+                }
 
                 cursor.moveToFirst();
 
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                final String picturePath = cursor.getString(columnIndex);
+                final String picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
                 cursor.close();
+                if (picturePath == null) {
+                    return;
+                }
 
                 imageViewProfile.setImageBitmap(BitmapFactory.decodeFile(picturePath));
 
@@ -376,7 +390,19 @@ public class EditProfileActivity extends AppCompatActivity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                Bitmap bitmap = BitmapFactory.decodeStream(fileInputStreamReader);
+                Bitmap bitmap = fileInputStreamReader == null ? null : BitmapFactory.decodeStream(fileInputStreamReader);
+                if (fileInputStreamReader != null) {
+                    try {
+                        fileInputStreamReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // A file that can't be opened or read as a picture leaves no image to send.
+                if (bitmap == null) {
+                    base64String = null;
+                    return null;
+                }
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bytes);
                 byte[] byteArray = bytes.toByteArray();

@@ -38,8 +38,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.CommonUtils;
@@ -49,7 +51,7 @@ public class ProfileTest extends AppTest {
     @Rule
     public TemporaryFolder files = new TemporaryFolder();
 
-    /** The device's media store: one picture file; a new picture (the camera's) goes in as TAKEN. */
+    /** The device's media store: one picture file (or none); a new picture (the camera's) goes in as TAKEN. */
     public static class Gallery extends ContentProvider {
         static final Uri TAKEN = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2");
         static File picture;
@@ -62,7 +64,7 @@ public class ProfileTest extends AppTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture.getPath()});
+            cursor.addRow(new Object[]{picture == null ? null : picture.getPath()});
             return cursor;
         }
 
@@ -124,6 +126,17 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void profileLeftBeforeItsAnswerIgnoresIt() {
+        logIn("1", "Asha", "9876543210");
+        // The backend answers one request at a time under its lock: here only once the user has left.
+        synchronized (server) {
+            ActivityController<MyProfileActivity> profile = Robolectric.buildActivity(MyProfileActivity.class).setup();
+            profile.pause().stop().destroy();
+        }
+        waitUntil(() -> ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(log -> log.msg.contains("userinfo")));
+    }
+
+    @Test
     public void editProfileSendsNamesAndAGalleryPhoto() throws Exception {
         Gallery.picture = files.newFile("gallery.png");
         Files.copy(Paths.get("stubs/images/news_red.png"), Gallery.picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -151,6 +164,27 @@ public class ProfileTest extends AppTest {
         Bitmap thumbnail = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(edit).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
         update(edit);
+    }
+
+    @Test
+    public void photoThatCannotBeReadIsNotSent() throws Exception {
+        EditProfileActivity edit = openEditor();
+        // The camera's picture can't be stored in the media store.
+        ShadowActivity.IntentForResult capture = choosePhotoFrom(edit, 1);
+        shadowOf(edit).receiveResult(capture.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        // The gallery gives no path, then the path of a missing file.
+        for (File picture : new File[]{null, new File(files.getRoot(), "missing.png")}) {
+            Gallery.picture = picture;
+            ShadowActivity.IntentForResult pick = choosePhotoFrom(edit, 0);
+            shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+            Dialog latest = ShadowDialog.getLatestDialog();
+            waitUntil(() -> !latest.isShowing());
+        }
+        edit.findViewById(R.id.btnUpdate).performClick();
+        waitUntil(edit::isFinishing);
+        assertTrue(backend("getUser", "user_id", "1").getJSONArray("userinfo").getJSONObject(0).getString("path").endsWith("/user_green.png"));
     }
 
     /** Logs Asha in and taps her photo on the profile screen. */
