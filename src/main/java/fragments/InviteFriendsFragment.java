@@ -30,6 +30,7 @@ import data.JsonParserData;
 import data.UserListMergeGetterSetter;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,6 +56,8 @@ public class InviteFriendsFragment extends Fragment {
     RecyclerView rvContacts;
     ArrayList<ContactListData> contactVOList;
     ContactListData contactVO;
+    /** Opened by the answer (or failure) of the userList request that load() sends. */
+    CountDownLatch userListLoaded;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -156,6 +159,7 @@ public class InviteFriendsFragment extends Fragment {
                     @Override
                     public void onError(String message) {
                         System.out.println("Error" + message);
+                        userListLoaded.countDown();
                     }
 
                     @Override
@@ -186,6 +190,7 @@ public class InviteFriendsFragment extends Fragment {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                    userListLoaded.countDown();
                                     break;
                             }
                         }
@@ -281,8 +286,9 @@ public class InviteFriendsFragment extends Fragment {
     }
 
     private void load() {
-        // onPreExecute runs on the UI thread and only starts the request without waiting for it.
-        // doInBackground then matches against whatever userListJsonDatas holds at that moment.
+        // onPreExecute runs on the UI thread and only starts the request. doInBackground waits for
+        // its answer, then matches the contacts against userListJsonDatas.
+        userListLoaded = new CountDownLatch(1);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
@@ -292,6 +298,11 @@ public class InviteFriendsFragment extends Fragment {
 
             @Override
             protected Void doInBackground(Void... params) {
+                try {
+                    userListLoaded.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 getAllContacts();
                 return null;
             }

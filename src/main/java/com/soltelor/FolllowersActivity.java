@@ -29,8 +29,8 @@ import responseHandler.VolleyResponseListener;
 import utils.CommonUtils;
 
 public class FolllowersActivity extends AppCompatActivity {
-    private static RecyclerView.Adapter adapter;
-    private static RecyclerView rvContacts;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView rvContacts;
     private RecyclerView.LayoutManager layoutManager;
     String value,userId;
     private ArrayList<FollowersJsonData> followersJsonDatas;

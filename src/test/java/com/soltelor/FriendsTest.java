@@ -28,12 +28,16 @@ import fragments.InviteFriendsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import utils.CommonUtils;
@@ -147,6 +151,25 @@ public class FriendsTest extends AppTest {
         assertEquals("Follow", text(ravi, R.id.tvInvite));
         waitUntil(() -> "Successfully unfollow".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(following("1").contains("2"));
+    }
+
+    @Test
+    public void contactsAreMatchedWithTheUserListTheInvitePageAsksFor() throws Exception {
+        logIn("1", "Asha", "9876543210");
+        // The main screen as the splash opens it before its own userList request is answered.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
+        // The contacts are read while the page's userList request is still on its way.
+        ExecutorService reader = Executors.newSingleThreadExecutor();
+        background.forEach(reader::execute);
+        reader.shutdown();
+        reader.awaitTermination(1, TimeUnit.SECONDS);
+        View page = page(main, 3, InviteFriendsFragment.class);
+        RecyclerView list = page.findViewById(R.id.rvContacts);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals("Follow", text(laidOutRow(main, list, 1), R.id.tvInvite));
     }
 
     @Test
