@@ -305,10 +305,9 @@ public class SplashScreen extends Activity{
                                     finish();
                                 }
                             }else {
-                                // On any status other than success, advertisement is left null
-                                // rather than empty, so readers of AppConstants_2.advertisement
-                                // must handle null.
-                                AppConstants_2.advertisement = null;
+                                // On any status other than success, advertisement is left
+                                // empty, so the feeds show no ads.
+                                AppConstants_2.advertisement = new ArrayList<>();
                                 if (android.os.Build.VERSION.SDK_INT > 22) {
                                     Intent intent = new Intent(SplashScreen.this, MainActivity.class);
                                     startActivity(intent);

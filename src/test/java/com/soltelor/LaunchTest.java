@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -78,10 +79,13 @@ public class LaunchTest extends AppTest {
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         waitUntil(() -> "Check your connection!!".equals(ShadowToast.getTextOfLatestToast()));
 
-        // A backend whose every reply is a success with empty news lists and no advertisement list.
+        // A backend whose every reply is a success with empty news lists and no advertisement list,
+        // and later a failed advertisement reply.
+        boolean[] adsFail = {false};
         HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         bare.createContext("/", exchange -> {
-            byte[] reply = "{\"status\":\"success\",\"recentnews\":[],\"localnews\":[]}".getBytes(StandardCharsets.UTF_8);
+            byte[] reply = (adsFail[0] && exchange.getRequestURI().getPath().endsWith("getAdvertisement") ? "{\"status\":\"fail\"}"
+                    : "{\"status\":\"success\",\"recentnews\":[],\"localnews\":[]}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
@@ -92,6 +96,12 @@ public class LaunchTest extends AppTest {
             Intent[] next = new Intent[1];
             waitUntil(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
             assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+            // A failed advertisement reply opens a main screen whose feeds show no ads.
+            adsFail[0] = true;
+            MainActivity main = startedFrom(Robolectric.buildActivity(SplashScreen.class).setup().get(), MainActivity.class);
+            RecyclerView recent = (RecyclerView) main.findViewById(R.id.recycle_view);
+            waitUntil(() -> recent.getAdapter() != null);
+            assertEquals(0, recent.getAdapter().getItemCount());
         } finally {
             bare.stop(0);
             server = new NewsServer(port, Paths.get("stubs/seed.json"));
