@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class PollsJsonData implements Serializable{
 
-    public JSONObject poll;
+    public transient JSONObject poll;
     public String status;
     public String subject;
     public String end_date;

@@ -183,6 +183,7 @@ public class PollsActivity extends AppCompatActivity {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
+                CommonUtils.showToast(mContext, "Check your connection!!");
             }
 
             @Override
@@ -202,7 +203,7 @@ public class PollsActivity extends AppCompatActivity {
                             String success = responseData.status;
                             String msg = responseData.msg;
 
-                            CommonUtils.showToast(PollsActivity.this, msg);
+                            CommonUtils.showToast(mContext, msg);
 
                             break;
                     }
@@ -217,6 +218,7 @@ public class PollsActivity extends AppCompatActivity {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
+                CommonUtils.showToast(PollsActivity.this, "Check your connection!!");
             }
 
             @Override
@@ -248,7 +250,7 @@ public class PollsActivity extends AppCompatActivity {
                                     Log.d("ACTION_POLLS ", "subject == " + jsonObjectPoll.getString("subject"));
                                     Log.d("ACTION_POLLS ", "id == " + jsonObjectPoll.getString("id"));
                                     Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArrayAnswerOptions.toString());
-                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArrayAnswerOptions.get(i));
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArrayAnswerOptions.opt(i));
                                     Log.d("ACTION_POLLS ", "Answer == " + jsonArrayAnswerOptions.length());
                                     Log.d("ACTION_POLLS ", "Polls Length == " + jsonArray.length());
 
@@ -283,16 +285,19 @@ public class PollsActivity extends AppCompatActivity {
                                 // Set up the ViewPager with the sections adapter.
                                 mViewPager = (ViewPager) findViewById(R.id.container);
                                 mViewPager.setAdapter(mSectionsPagerAdapter);
-                                // This is one page per poll. setupViewPager builds pages only for
-                                // counts 1 to 5.
+                                // This is one page per poll. setupViewPager builds pages for the
+                                // first five polls at most.
                                 int count = jsonArray.length();
 
                                 setupViewPager(mViewPager, count);
-                                // If the polls array is empty, or the last poll has no options,
-                                // get(0) throws, and the catch below handles only JSONException.
-                                CommonUtils.showLogMesage("pollsAnswerOptionsJsonDatas", pollsAnswerOptionsJsonDatas.get(0).getName());
+                                // An empty polls array, or a last poll without options, has no
+                                // first option to log.
+                                if (count > 0 && !pollsAnswerOptionsJsonDatas.isEmpty()) {
+                                    CommonUtils.showLogMesage("pollsAnswerOptionsJsonDatas", pollsAnswerOptionsJsonDatas.get(0).getName());
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonUtils.showToast(PollsActivity.this, e.getMessage());
                             }
 
                             break;
@@ -312,8 +317,8 @@ public class PollsActivity extends AppCompatActivity {
 
     /**
      * This replaces the pager's adapter with one fragment per poll, always in the order
-     * PollsFragment, PollsFragment2 and so on. A count of 0 or above 5 adds nothing, and the pager
-     * keeps whatever adapter it already had.
+     * PollsFragment, PollsFragment2 and so on, five at most. A count of 0 adds nothing, and the
+     * pager keeps whatever adapter it already had.
      */
     public void setupViewPager(ViewPager viewPager, int count) {
         PollsFragment fragment = new PollsFragment();
@@ -336,7 +341,7 @@ public class PollsActivity extends AppCompatActivity {
             adapter.addFragment(new PollsFragment3(), "12");
             adapter.addFragment(new PollsFragment4(), "12");
             viewPager.setAdapter(adapter);
-        } else if (count == 5) {
+        } else if (count >= 5) {
             adapter.addFragment(new PollsFragment(), "12");
             adapter.addFragment(new PollsFragment2(), "12");
             adapter.addFragment(new PollsFragment3(), "12");
@@ -415,18 +420,18 @@ public class PollsActivity extends AppCompatActivity {
                     // Buttons 1 to 4 map to list entries 0 to 3, so the list needs at least that
                     // many entries for the chosen button.
                     if (radioButton1.isChecked()) {
-                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getPoll_id();
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getId();
                         pollsActivity.pollVoteApi("Vote", "Vote", context);
                     } else if (radioButton2.isChecked()) {
-                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(1).getPoll_id();
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(1).getId();
 
                         pollsActivity.pollVoteApi("Vote", "Vote", context);
                     } else if (radioButton3.isChecked()) {
-                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(2).getPoll_id();
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(2).getId();
 
                         pollsActivity.pollVoteApi("Vote", "Vote", context);
                     } else if (radioButton4.isChecked()) {
-                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(3).getPoll_id();
+                        pollOptionsId = pollsAnswerOptionsJsonDatas.get(3).getId();
 
                         pollsActivity.pollVoteApi("Vote", "Vote", context);
                     } else {
@@ -471,7 +476,7 @@ public class PollsActivity extends AppCompatActivity {
         public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
-                    CommonUtils.showToast(PollsActivity.this, "getPageTitle 1 = " + getPageTitle(position));
+                    CommonUtils.showToast(PollsActivity.this, "getPageTitle 1 = " + (position + 1));
                     return "1";
                 case 1:
                     return "2";

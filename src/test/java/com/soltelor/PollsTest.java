@@ -14,7 +14,14 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.gson.Gson;
+
+import data.JsonParserData;
+
 import fragments.PollsFragment3;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PollsTest extends AppTest {
 
+    private PollsActivity polls;
     private ViewPager pager;
 
     @Test
@@ -44,6 +52,7 @@ public class PollsTest extends AppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlResult).getVisibility());
         assertEquals("Weather : 1", text(page, R.id.tvResult4));
         assertTrue(drawsSlice(page, R.color.graph_blue));
+        assertEquals("1", polls.new SectionsPagerAdapter(polls.getSupportFragmentManager()).getPageTitle(0));
 
         View second = page(1);
         assertEquals("How do you get to work?", text(second, R.id.section_label));
@@ -88,9 +97,15 @@ public class PollsTest extends AppTest {
         assertEquals("2", text(page, R.id.tvTotalVotes));
     }
 
+    @Test
+    public void aPollsReplyCanBePassedBetweenScreens() throws Exception {
+        JsonParserData reply = new Gson().fromJson(backend("getPolls").toString(), JsonParserData.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(reply);
+    }
+
     /** Opens the polls screen as the drawer does and returns the view of the page at position. */
     private View page(int position) {
-        PollsActivity polls = Robolectric.buildActivity(PollsActivity.class, new Intent(app, PollsActivity.class)).setup().get();
+        polls = Robolectric.buildActivity(PollsActivity.class, new Intent(app, PollsActivity.class)).setup().get();
         pager = (ViewPager) polls.findViewById(R.id.container);
         waitUntil(() -> pager.getAdapter() instanceof ViewPagerAdapter);
         pager.setCurrentItem(position);
