@@ -640,7 +640,7 @@ public class NewsServer {
         return list.isEmpty() ? fail("no polls found") : success("polls", list);
     }
 
-    // A poll closes at the start of its end day, as the poll screens count it.
+    // A poll closes at the start of its end day.
     private static boolean closed(Poll p) {
         return !LocalDate.parse(p.end_date.substring(0, 10)).isAfter(LocalDate.now());
     }

@@ -118,6 +118,8 @@ public class PollsFragment extends Fragment {
         radioButton4 = (RadioButton) rootView.findViewById(R.id.radioButton4);
 
         radioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
+        // Hidden until the poll's options have loaded.
+        radioGroup.setVisibility(View.GONE);
 
         rlResult = (RelativeLayout) rootView.findViewById(R.id.rlResult);
 
@@ -250,6 +252,7 @@ public class PollsFragment extends Fragment {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
+                CommonUtils.showToast(context, "Check your connection!!");
             }
 
             @Override
@@ -292,7 +295,7 @@ public class PollsFragment extends Fragment {
                                     Log.d("ACTION_POLLS ", "subject == " + userInfo.getString("subject"));
                                     Log.d("ACTION_POLLS ", "id == " + userInfo.getString("id"));
                                     Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.toString());
-                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.get(i));
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.opt(i));
                                     Log.d("ACTION_POLLS ", "Answer == " + jsonArray1.length());
                                     Log.d("ACTION_POLLS ", "Polls Length == " + jsonArray.length());
                                     validTill =  userInfo.getString("end_date");
@@ -321,7 +324,7 @@ public class PollsFragment extends Fragment {
 
                                     }
 
-                                    JSONObject userInfo2 = null;
+                                    JSONObject userInfo2 = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
 
                                     // Counts are looked up by option name, so names must match the
                                     // keys in result.options. Only the first four names are kept
@@ -344,9 +347,9 @@ public class PollsFragment extends Fragment {
 
                                     }
 
-                                    result1 = userInfo2.getString(options1);
-                                    result2 = userInfo2.getString(options2);
-                                    result3 = userInfo2.getString(options3);
+                                    result1 = userInfo2.optString(options1, "0");
+                                    result2 = userInfo2.optString(options2, "0");
+                                    result3 = userInfo2.optString(options3, "0");
                                     CommonUtils.showLogMesage("options4",options4);
                                     // A poll with only three options leaves options4 unset, and
                                     // its count is shown as "0" instead of being looked up.
@@ -398,6 +401,10 @@ public class PollsFragment extends Fragment {
      * response, and closes voting once the end date has passed.
      */
     public void addRadioButtons(int result){
+        // A reply that comes after the page has left its screen has nothing to fill.
+        if (!isAdded()) {
+            return;
+        }
 
         // The format matches the 10-character date kept from end_date.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -412,9 +419,9 @@ public class PollsFragment extends Fragment {
             }
         });
 
-        // The parsed date is midnight at the start of that day in the device time zone. So at noon
-        // on the end day, the current time is already later and voting shows as closed.
-        if (System.currentTimeMillis() > strDate.getTime()) {
+        // The parsed date is midnight at the start of that day in the device time zone, so voting
+        // stays open a day past it, through the whole end day.
+        if (System.currentTimeMillis() > strDate.getTime() + 24 * 60 * 60 * 1000) {
             // Closed polls hide the choices, turn the button into a label and always show the
             // results.
             radioGroup.setVisibility(View.GONE);
@@ -426,6 +433,12 @@ public class PollsFragment extends Fragment {
             radioButton2.setText(options2);
             radioButton3.setText(options3);
             radioButton4.setText(options4);
+            // Only the poll's own options can be chosen.
+            radioGroup.setVisibility(View.VISIBLE);
+            radioButton1.setVisibility(pollsAnswerOptionsJsonDatas.size() > 0 ? View.VISIBLE : View.GONE);
+            radioButton2.setVisibility(pollsAnswerOptionsJsonDatas.size() > 1 ? View.VISIBLE : View.GONE);
+            radioButton3.setVisibility(pollsAnswerOptionsJsonDatas.size() > 2 ? View.VISIBLE : View.GONE);
+            radioButton4.setVisibility(pollsAnswerOptionsJsonDatas.size() > 3 ? View.VISIBLE : View.GONE);
         }
 
         tvResult1.setText(options1 + " : " + result1);
@@ -437,6 +450,7 @@ public class PollsFragment extends Fragment {
 
         // Each slice takes its option's parsed count, and the colors are fixed by position:
         // yellow, choco, pink, blue.
+        mPieChart.clearChart();
         mPieChart.addPieSlice(new PieModel(options1, res1, ContextCompat.getColor(context, R.color.graph_yellow)));
         mPieChart.addPieSlice(new PieModel(options2, res2, ContextCompat.getColor(context, R.color.graph_choco)));
         mPieChart.addPieSlice(new PieModel(options3, res3, ContextCompat.getColor(context, R.color.graph_pink)));

@@ -122,6 +122,8 @@ public class PollsFragment2 extends Fragment {
         tvResult4.setText("Akhilesh : "+result4);
         tvTotalVotes.setText(totalVotes);
         radioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
+        // Hidden until the poll's options have loaded.
+        radioGroup.setVisibility(View.GONE);
         rlResult = (RelativeLayout) rootView.findViewById(R.id.rlResult);
 
         // The result panel is shown only when the stored flag is exactly "true". Any other value
@@ -252,6 +254,7 @@ public class PollsFragment2 extends Fragment {
             @Override
             public void onError(String message) {
                 System.out.println("Error"+message );
+                CommonUtils.showToast(context, "Check your connection!!");
 
             }
 
@@ -284,7 +287,7 @@ public class PollsFragment2 extends Fragment {
                                     Log.d("ACTION_POLLS ", "subject == " + jsonObject.getString("subject"));
                                     Log.d("ACTION_POLLS ", "id == " + jsonObject.getString("id"));
                                     Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray.toString());
-                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray.get(i));
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray.opt(i));
                                     Log.d("ACTION_POLLS ", "Answer == " + jsonArray.length());
                                     Log.d("ACTION_POLLS ", "Polls Length == " + polls.length());
 
@@ -316,7 +319,7 @@ public class PollsFragment2 extends Fragment {
                                         pollsAnswerOptionsJsonDatas.add(interestsJsonData);
 
                                     }
-                                    JSONObject JsonArray1 = null;
+                                    JSONObject JsonArray1 = polls.getJSONObject(i).getJSONObject("result").getJSONObject("options");
                                     // The result "options" object is keyed by option name, not by
                                     // option id, so each count is looked up through the option
                                     // names. Only the first four names are kept as labels.
@@ -333,10 +336,10 @@ public class PollsFragment2 extends Fragment {
                                         }
                                         Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() +" = "+JsonArray1.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
                                     }
-                                    result1 = JsonArray1.getString(options1);
-                                    result2 = JsonArray1.getString(options2);
-                                    result3 = JsonArray1.getString(options3);
-                                    if(options4.equals("null")) {
+                                    result1 = JsonArray1.optString(options1, "0");
+                                    result2 = JsonArray1.optString(options2, "0");
+                                    result3 = JsonArray1.optString(options3, "0");
+                                    if(options4 == null || options4.equals("null")) {
                                         result4 = "0";
                                     }else {
                                         result4 = JsonArray1.getString(options4);
@@ -386,6 +389,10 @@ public class PollsFragment2 extends Fragment {
     }
 
     public void addRadioButtons(int indexRot) {
+        // A reply that comes after the page has left its screen has nothing to fill.
+        if (!isAdded()) {
+            return;
+        }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
@@ -395,8 +402,8 @@ public class PollsFragment2 extends Fragment {
         }
 
         // The end date parses to midnight at the start of that day in the device's default time
-        // zone, so voting closes as soon as the end day begins, not when it ends.
-        if (System.currentTimeMillis() > date.getTime()) {
+        // zone, so voting closes a day later, when the end day ends.
+        if (System.currentTimeMillis() > date.getTime() + 24 * 60 * 60 * 1000) {
             radioGroup.setVisibility(View.GONE);
             vote.setText("Voting Closed");
             vote.setClickable(false);
@@ -406,6 +413,12 @@ public class PollsFragment2 extends Fragment {
             radioButton2.setText(options2);
             radioButton3.setText(options3);
             radioButton4.setText(options4);
+            // Only the poll's own options can be chosen.
+            radioGroup.setVisibility(View.VISIBLE);
+            radioButton1.setVisibility(pollsAnswerOptionsJsonDatas.size() > 0 ? View.VISIBLE : View.GONE);
+            radioButton2.setVisibility(pollsAnswerOptionsJsonDatas.size() > 1 ? View.VISIBLE : View.GONE);
+            radioButton3.setVisibility(pollsAnswerOptionsJsonDatas.size() > 2 ? View.VISIBLE : View.GONE);
+            radioButton4.setVisibility(pollsAnswerOptionsJsonDatas.size() > 3 ? View.VISIBLE : View.GONE);
         }
 
         // Result labels and the total are updated whether or not voting has closed.
@@ -416,10 +429,11 @@ public class PollsFragment2 extends Fragment {
         tvTotalVotes.setText(totalVotes);
 
         // Slice colours are fixed by position: yellow, choco, pink, blue.
-        mPieChart.addPieSlice(new PieModel("Modi", res1, getResources().getColor(R.color.graph_yellow)));
-        mPieChart.addPieSlice(new PieModel("rahul", res2, getResources().getColor(R.color.graph_choco)));
-        mPieChart.addPieSlice(new PieModel("Mayavati", res3, getResources().getColor(R.color.graph_pink)));
-        mPieChart.addPieSlice(new PieModel("Akhilesh", res4, getResources().getColor(R.color.graph_blue)));
+        mPieChart.clearChart();
+        mPieChart.addPieSlice(new PieModel(options1, res1, getResources().getColor(R.color.graph_yellow)));
+        mPieChart.addPieSlice(new PieModel(options2, res2, getResources().getColor(R.color.graph_choco)));
+        mPieChart.addPieSlice(new PieModel(options3, res3, getResources().getColor(R.color.graph_pink)));
+        mPieChart.addPieSlice(new PieModel(options4, res4, getResources().getColor(R.color.graph_blue)));
         mPieChart.startAnimation();
     }
 

@@ -117,6 +117,8 @@ public class PollsFragment3 extends Fragment {
 		radioButton3 = (RadioButton) view.findViewById(R.id.radioButton3);
 		radioButton4 = (RadioButton) view.findViewById(R.id.radioButton4);
 		radioGroup = (RadioGroup) view.findViewById(R.id.radiogroup);
+		// Hidden until the poll's options have loaded.
+		radioGroup.setVisibility(View.GONE);
 
 		rlResult = (RelativeLayout) view.findViewById(R.id.rlResult);
 		String storePollId = "showResult"+pollId;
@@ -248,6 +250,7 @@ public class PollsFragment3 extends Fragment {
 			@Override
 			public void onError(String message) {
 				System.out.println("Error"+message);
+				CommonUtils.showToast(context, "Check your connection!!");
 			}
 
 			@Override
@@ -286,9 +289,9 @@ public class PollsFragment3 extends Fragment {
 									Log.d("ACTION_POLLS ","subject == "+userInfoObject.getString("subject"));
 									Log.d("ACTION_POLLS ","id == "+userInfoObject.getString("id"));
 									Log.d("ACTION_POLLS ","jsonArray1 == "+optionsArray.toString());
-									// Index i is also used on the options array, so fewer than
-									// three options throws here and stops the parse.
-									Log.d("ACTION_POLLS ","jsonArray1 == "+optionsArray.get(i));
+									// Index i is also used on the options array; opt logs null
+									// when the poll has fewer than three options.
+									Log.d("ACTION_POLLS ","jsonArray1 == "+optionsArray.opt(i));
 									Log.d("ACTION_POLLS ","Answer == "+optionsArray.length());
 									Log.d("ACTION_POLLS ","Polls Length == "+jsonArray.length());
 									validTill = userInfoObject.getString("end_date");
@@ -318,7 +321,7 @@ public class PollsFragment3 extends Fragment {
 										pollsAnswerOptionsJsonDatas.add(pollsAnswerOptionsJsonData);
 									}
 
-									JSONObject resultOptionsObject = null;
+									JSONObject resultOptionsObject = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
 
 									for (int j = 0; j < pollsAnswerOptionsJsonDatas.size(); j++) {
 
@@ -340,14 +343,14 @@ public class PollsFragment3 extends Fragment {
 									}
 
 									// options1 to options3 are only assigned when the poll has at
-									// least that many options.
-									result1 = resultOptionsObject.getString(options1);
-									result2 = resultOptionsObject.getString(options2);
-									result3 = resultOptionsObject.getString(options3);
+									// least that many options; an unassigned one counts 0.
+									result1 = resultOptionsObject.optString(options1, "0");
+									result2 = resultOptionsObject.optString(options2, "0");
+									result3 = resultOptionsObject.optString(options3, "0");
 									CommonUtils.showLogMesage("options4",options4);
-									// A fourth option whose name is the text "null" counts as
-									// absent and gets zero votes.
-									if(options4.equals("null"))
+									// A fourth option that is missing, or whose name is the text
+									// "null", counts as absent and gets zero votes.
+									if(options4 == null || options4.equals("null"))
 									{
 										result4 = "0";
 									}
@@ -406,19 +409,23 @@ public class PollsFragment3 extends Fragment {
 	 * The argument i is not read.
 	 */
 	public void addRadioButtons(int i) {
+		// A reply that comes after the page has left its screen has nothing to fill.
+		if (!isAdded()) {
+			return;
+		}
 		Date date = null;
 		long endDate = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			// The date is parsed to midnight in the device's time zone. Voting therefore closes as
-			// the end date begins, not when it ends.
+			// The date is parsed to midnight in the device's time zone. Voting therefore closes a
+			// day later, when the end date ends.
 			date = sdf.parse(validTill);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
 		Long curDate = System.currentTimeMillis();
-		endDate = date.getTime();
+		endDate = date.getTime() + 24 * 60 * 60 * 1000;
 
 		// A closed poll hides the choices and shows the results. An open poll labels the buttons
 		// with the option names.
@@ -433,6 +440,12 @@ public class PollsFragment3 extends Fragment {
 			radioButton2.setText(options2);
 			radioButton3.setText(options3);
 			radioButton4.setText(options4);
+			// Only the poll's own options can be chosen.
+			radioGroup.setVisibility(View.VISIBLE);
+			radioButton1.setVisibility(pollsAnswerOptionsJsonDatas.size() > 0 ? View.VISIBLE : View.GONE);
+			radioButton2.setVisibility(pollsAnswerOptionsJsonDatas.size() > 1 ? View.VISIBLE : View.GONE);
+			radioButton3.setVisibility(pollsAnswerOptionsJsonDatas.size() > 2 ? View.VISIBLE : View.GONE);
+			radioButton4.setVisibility(pollsAnswerOptionsJsonDatas.size() > 3 ? View.VISIBLE : View.GONE);
 		}
 
 		tvResult1.setText(options1+" : "+result1);
@@ -443,6 +456,7 @@ public class PollsFragment3 extends Fragment {
 		tvTotalVotes.setText(totalVotes);
 
 		// Slice sizes are the parsed vote counts.
+		mPieChart.clearChart();
 		mPieChart.addPieSlice(new PieModel(options1, res1, getResources().getColor(R.color.graph_yellow)));
 		mPieChart.addPieSlice(new PieModel(options2, res2, getResources().getColor(R.color.graph_choco)));
 		mPieChart.addPieSlice(new PieModel(options3, res3, getResources().getColor(R.color.graph_pink)));

@@ -116,6 +116,8 @@ public class PollsFragment4 extends Fragment {
         radioButton3 = (RadioButton) rootView.findViewById(R.id.radioButton3);
         radioButton4 = (RadioButton) rootView.findViewById(R.id.radioButton4);
         radioGroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
+        // Hidden until the poll's options have loaded.
+        radioGroup.setVisibility(View.GONE);
         rlResult = (RelativeLayout) rootView.findViewById(R.id.rlResult);
         String rlRes = "showResult"+pollId;
 
@@ -258,6 +260,7 @@ public class PollsFragment4 extends Fragment {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
+                CommonUtils.showToast(context, "Check your connection!!");
             }
 
             @Override
@@ -303,10 +306,9 @@ public class PollsFragment4 extends Fragment {
                                     Log.d("ACTION_POLLS ", "subject == " + jsonObject.getString("subject"));
                                     Log.d("ACTION_POLLS ", "id == " + jsonObject.getString("id"));
                                     Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.toString());
-                                    // Looks up option index i (3), so any options array with fewer
-                                    // than four entries throws JSONException here and stops the
-                                    // page setup.
-                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.get(i));
+                                    // Looks up option index i (3); opt logs null when the poll has
+                                    // fewer than four options.
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.opt(i));
                                     Log.d("ACTION_POLLS ", "Answer == " + jsonArray1.length());
                                     Log.d("ACTION_POLLS ", "Polls Length == " + jsonArray.length());
 
@@ -335,7 +337,7 @@ public class PollsFragment4 extends Fragment {
 
                                         pollsAnswerOptionsJsonDatas.add(pollsAnswerOptionsJsonData);
                                     }
-                                    JSONObject jsonObjectResult = null;
+                                    JSONObject jsonObjectResult = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
 
                                     for (int k = 0; k < pollsAnswerOptionsJsonDatas.size(); k++) {
 
@@ -359,11 +361,11 @@ public class PollsFragment4 extends Fragment {
 
 
                                     }
-                                    // Options 1 to 3 must exist. If options1 is null, or its name
-                                    // is not a key in the result, getString throws JSONException.
-                                    result1 = jsonObjectResult.getString(options1);
-                                    result2 = jsonObjectResult.getString(options2);
-                                    result3 = jsonObjectResult.getString(options3);
+                                    // An option the poll lacks leaves its name null, and its count
+                                    // is then "0".
+                                    result1 = jsonObjectResult.optString(options1, "0");
+                                    result2 = jsonObjectResult.optString(options2, "0");
+                                    result3 = jsonObjectResult.optString(options3, "0");
                                     CommonUtils.showLogMesage("options4", options4);
                                     // options4 stays null when the poll has fewer than four
                                     // options. Its count then defaults to "0" instead of being
@@ -427,6 +429,10 @@ public class PollsFragment4 extends Fragment {
      * getPolls handler. The number argument is not read.
      */
     public void addRadioButtons(int number) {
+        // A reply that comes after the page has left its screen has nothing to fill.
+        if (!isAdded()) {
+            return;
+        }
         // Parses in the device's default time zone, so the date stands for midnight at the start
         // of end_date.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -439,9 +445,9 @@ public class PollsFragment4 extends Fragment {
         long dateCreated = date.getTime();
 
 
-        // Voting closes once the current time passes that midnight. For example, an end_date of
-        // day D shows "Voting Closed" for all of day D.
-        if (System.currentTimeMillis() > (dateCreated)) {
+        // Voting closes once the current time passes the midnight a day later. For example, an
+        // end_date of day D stays open for all of day D.
+        if (System.currentTimeMillis() > (dateCreated) + 24 * 60 * 60 * 1000) {
 
             // A closed poll hides the choices, blocks voting and always shows the results,
             // whatever the saved flag says.
@@ -455,6 +461,12 @@ public class PollsFragment4 extends Fragment {
             radioButton2.setText(options2);
             radioButton3.setText(options3);
             radioButton4.setText(options4);
+            // Only the poll's own options can be chosen.
+            radioGroup.setVisibility(View.VISIBLE);
+            radioButton1.setVisibility(pollsAnswerOptionsJsonDatas.size() > 0 ? View.VISIBLE : View.GONE);
+            radioButton2.setVisibility(pollsAnswerOptionsJsonDatas.size() > 1 ? View.VISIBLE : View.GONE);
+            radioButton3.setVisibility(pollsAnswerOptionsJsonDatas.size() > 2 ? View.VISIBLE : View.GONE);
+            radioButton4.setVisibility(pollsAnswerOptionsJsonDatas.size() > 3 ? View.VISIBLE : View.GONE);
 
         }
         // Result labels are set whether or not voting is open. A missing fourth option shows as
@@ -465,12 +477,13 @@ public class PollsFragment4 extends Fragment {
         tvResult4.setText(options4 + " : " + result4);
         tvTotalVotes.setText(totalVotes);
 
-        // Slices are added in option order 1 to 4, each with a fixed colour. The slice labels are
-        // fixed strings, not the option names.
-        mPieChart.addPieSlice(new PieModel("Modi", res1, getResources().getColor(R.color.graph_yellow)));
-        mPieChart.addPieSlice(new PieModel("rahul", res2, getResources().getColor(R.color.graph_choco)));
-        mPieChart.addPieSlice(new PieModel("Mayavati", res3, getResources().getColor(R.color.graph_pink)));
-        mPieChart.addPieSlice(new PieModel("Akhilesh", res4, getResources().getColor(R.color.graph_blue)));
+        // Slices are added in option order 1 to 4, each with a fixed colour and its option's name,
+        // in place of any slices an earlier load added.
+        mPieChart.clearChart();
+        mPieChart.addPieSlice(new PieModel(options1, res1, getResources().getColor(R.color.graph_yellow)));
+        mPieChart.addPieSlice(new PieModel(options2, res2, getResources().getColor(R.color.graph_choco)));
+        mPieChart.addPieSlice(new PieModel(options3, res3, getResources().getColor(R.color.graph_pink)));
+        mPieChart.addPieSlice(new PieModel(options4, res4, getResources().getColor(R.color.graph_blue)));
 
 
         mPieChart.startAnimation();

@@ -114,6 +114,8 @@ public class PollsFragment5 extends Fragment {
         radioButton3 = rootView.findViewById(R.id.radioButton3);
         radioButton4 = rootView.findViewById(R.id.radioButton4);
         radioGroup = rootView.findViewById(R.id.radiogroup);
+        // Hidden until the poll's options have loaded.
+        radioGroup.setVisibility(View.GONE);
         rlResult = rootView.findViewById(R.id.rlResult);
 
         String keyStr = "showResult" + pollId;
@@ -212,6 +214,7 @@ public class PollsFragment5 extends Fragment {
                     @Override
                     public void onError(String message) {
                         System.out.println("Error" + message);
+                        CommonUtils.showToast(context, "Check your connection!!");
                     }
                     @Override
                     public void onResponse(Object response) {
@@ -243,7 +246,7 @@ public class PollsFragment5 extends Fragment {
                                             Log.d("ACTION_POLLS ", "subject == " + pollObj.getString("subject"));
                                             Log.d("ACTION_POLLS ", "id == " + pollObj.getString("id"));
                                             Log.d("ACTION_POLLS ", "jsonArray1 == " + optionsArray.toString());
-                                            Log.d("ACTION_POLLS ", "jsonArray1 == " + optionsArray.get(i));
+                                            Log.d("ACTION_POLLS ", "jsonArray1 == " + optionsArray.opt(i));
                                             Log.d("ACTION_POLLS ", "Answer == " + optionsArray.length());
                                             Log.d("ACTION_POLLS ", "Polls Length == " + jsonArray.length());
 
@@ -274,7 +277,7 @@ public class PollsFragment5 extends Fragment {
                                                 pollsAnswerOptionsJsonDatas.add(pollsAnswerOptionsJsonData);
                                             }
 
-                                            JSONObject optionsObj = null;
+                                            JSONObject optionsObj = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
                                             for (int k = 0; k < pollsAnswerOptionsJsonDatas.size(); k++) {
                                                 // The result counts are keyed by option name, not
                                                 // option id, so each name must appear as a key in
@@ -291,17 +294,16 @@ public class PollsFragment5 extends Fragment {
                                                 }
                                                 Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() + " = " + optionsObj.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
                                             }
-                                            // optionsObj holds the object from the last loop pass.
-                                            // The first three names must be present, because each
-                                            // count is fetched without a fallback.
-                                            result1 = optionsObj.getString(options1);
-                                            result2 = optionsObj.getString(options2);
-                                            result3 = optionsObj.getString(options3);
+                                            // An option the poll lacks leaves its name unset, and
+                                            // its count is "0".
+                                            result1 = optionsObj.optString(options1, "0");
+                                            result2 = optionsObj.optString(options2, "0");
+                                            result3 = optionsObj.optString(options3, "0");
                                             CommonUtils.showLogMesage("options4", options4);
-                                            // The literal text "null" in the fourth option's name
-                                            // means there is no fourth option, and its count is
-                                            // shown as 0.
-                                            if (options4.equals("null")) {
+                                            // A missing fourth option, or the literal text "null"
+                                            // as its name, means there is no fourth option, and its
+                                            // count is shown as 0.
+                                            if (options4 == null || options4.equals("null")) {
                                                 result4 = "0";
                                             } else {
                                                 result4 = optionsObj.getString(options4);
@@ -404,6 +406,10 @@ public class PollsFragment5 extends Fragment {
      * shows the counts and draws the chart. vote_total is not read.
      */
     public void addRadioButtons(int vote_total) {
+        // A reply that comes after the page has left its screen has nothing to fill.
+        if (!isAdded()) {
+            return;
+        }
         String checkDate = validTill;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date startDate = null;
@@ -414,8 +420,8 @@ public class PollsFragment5 extends Fragment {
         }
 
         // The parsed date is midnight at the start of end_date in the device's time zone, so
-        // voting is treated as closed from the beginning of that day, not its end.
-        if (System.currentTimeMillis() > startDate.getTime()) {
+        // voting stays open a day past it, until the end of that day.
+        if (System.currentTimeMillis() > startDate.getTime() + 24 * 60 * 60 * 1000) {
             //poll voting is closed
            radioGroup.setVisibility(View.GONE);
             // setClickable(false) stops taps from reaching the vote listener once the poll has
@@ -428,6 +434,12 @@ public class PollsFragment5 extends Fragment {
             radioButton2.setText(options2);
             radioButton3.setText(options3);
             radioButton4.setText(options4);
+            // Only the poll's own options can be chosen.
+            radioGroup.setVisibility(View.VISIBLE);
+            radioButton1.setVisibility(pollsAnswerOptionsJsonDatas.size() > 0 ? View.VISIBLE : View.GONE);
+            radioButton2.setVisibility(pollsAnswerOptionsJsonDatas.size() > 1 ? View.VISIBLE : View.GONE);
+            radioButton3.setVisibility(pollsAnswerOptionsJsonDatas.size() > 2 ? View.VISIBLE : View.GONE);
+            radioButton4.setVisibility(pollsAnswerOptionsJsonDatas.size() > 3 ? View.VISIBLE : View.GONE);
         }
 
 
@@ -438,12 +450,13 @@ public class PollsFragment5 extends Fragment {
 
         tvTotalVotes.setText(totalVotes);
 
-        // Slices are added in option order with fixed labels and colours; the labels are not taken
-        // from the option names.
-        mPieChart.addPieSlice(new PieModel("Modi", res1, getResources().getColor(R.color.graph_yellow)));
-        mPieChart.addPieSlice(new PieModel("rahul", res2, getResources().getColor(R.color.graph_choco)));
-        mPieChart.addPieSlice(new PieModel("Mayavati", res3, getResources().getColor(R.color.graph_pink)));
-        mPieChart.addPieSlice(new PieModel("Akhilesh", res4, getResources().getColor(R.color.graph_blue)));
+        // Slices are added in option order with fixed colours, labelled with the option names, in
+        // place of any slices an earlier load added.
+        mPieChart.clearChart();
+        mPieChart.addPieSlice(new PieModel(options1, res1, getResources().getColor(R.color.graph_yellow)));
+        mPieChart.addPieSlice(new PieModel(options2, res2, getResources().getColor(R.color.graph_choco)));
+        mPieChart.addPieSlice(new PieModel(options3, res3, getResources().getColor(R.color.graph_pink)));
+        mPieChart.addPieSlice(new PieModel(options4, res4, getResources().getColor(R.color.graph_blue)));
         mPieChart.startAnimation();
     }
 

@@ -13,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -22,14 +24,25 @@ import fragments.PollsFragment3;
 
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.util.StringJoiner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import server.NewsServer;
 
 public class PollsTest extends AppTest {
 
+    private ActivityController<PollsActivity> controller;
     private PollsActivity polls;
     private ViewPager pager;
 
@@ -51,7 +64,8 @@ public class PollsTest extends AppTest {
         assertEquals("1", options(0).getString("Weather"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.rlResult).getVisibility());
         assertEquals("Weather : 1", text(page, R.id.tvResult4));
-        assertTrue(drawsSlice(page, R.color.graph_blue));
+        // Sports and Weather hold a vote each, and the reload drew the chart anew.
+        assertEquals(180, sweep(page, R.color.graph_blue), 0.01);
         assertEquals("1", polls.new SectionsPagerAdapter(polls.getSupportFragmentManager()).getPageTitle(0));
 
         View second = page(1);
@@ -98,16 +112,90 @@ public class PollsTest extends AppTest {
     }
 
     @Test
+    public void everyPageShowsItsPollWhateverItsOptions() throws Exception {
+        restartWith(new JSONArray().put(poll("1", "2030-12-31", "Tea", "Coffee", "Milk")).put(poll("2", "2030-12-31", "Yes"))
+                .put(poll("3", "2030-12-31", "Yes", "No")).put(poll("4", "2030-12-31", "Yes", "No", "Maybe"))
+                .put(poll("5", "2030-12-31")).put(poll("6", "2030-12-31")), new JSONArray());
+        String[] choices = {"Tea,Coffee,Milk", "Yes", "Yes,No", "Yes,No,Maybe", ""};
+        for (int i = 0; i < 5; i++) {
+            View page = page(i);
+            assertEquals("Poll " + (i + 1), text(page, R.id.section_label));
+            assertEquals(choices[i], choices(page));
+        }
+        assertEquals(5, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void pollsStayOpenOnTheirLastDayAndChartEveryOption() throws Exception {
+        JSONArray entries = new JSONArray();
+        JSONArray votes = new JSONArray();
+        for (int i = 1; i <= 5; i++) {
+            entries.put(poll("" + i, i < 3 ? LocalDate.now().toString() : "2024-05-31", "Tea", "Coffee", "Milk", "Water"));
+            votes.put(new JSONObject().put("user_id", "2").put("poll_id", "" + i).put("option_id", i + "4"));
+        }
+        restartWith(entries, votes);
+        for (int i = 0; i < 5; i++) {
+            View page = page(i);
+            if (i < 2) {
+                assertEquals("Submit Vote", text(page, R.id.btnSubmitVote));
+                assertEquals("Tea,Coffee,Milk,Water", choices(page));
+            } else {
+                assertEquals(360, sweep(page, R.color.graph_blue), 0.01);
+            }
+        }
+    }
+
+    @Test
+    public void aFailedRequestIsToldAndLeavesNothingToChoose() {
+        logIn("1", "Asha", "9876543210");
+        page(0);
+        View second = ((ViewPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitUntil(() -> !text(second, R.id.section_label).isEmpty());
+        server.stop();
+        second.findViewById(R.id.radioButton2).performClick();
+        second.findViewById(R.id.btnSubmitVote).performClick();
+        waitUntil(() -> "Check your connection!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, second.findViewById(R.id.rlResult).getVisibility());
+
+        int shown = ShadowToast.shownToastCount();
+        pager.setCurrentItem(2);
+        View third = ((ViewPagerAdapter) pager.getAdapter()).getItem(2).getView();
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Check your connection!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, third.findViewById(R.id.radiogroup).getVisibility());
+    }
+
+    @Test
+    public void leavingRightAfterVotingKeepsTheVote() throws Exception {
+        logIn("1", "Asha", "9876543210");
+        View page = page(0);
+        page.findViewById(R.id.radioButton3).performClick();
+        page.findViewById(R.id.btnSubmitVote).performClick();
+        controller.pause().stop().destroy();
+        waitUntil(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
+        // The polls the vote reloads come back after the screen has gone.
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("1", options(0).getString("Business"));
+    }
+
+    @Test
     public void aPollsReplyCanBePassedBetweenScreens() throws Exception {
         JsonParserData reply = new Gson().fromJson(backend("getPolls").toString(), JsonParserData.class);
         new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(reply);
     }
 
-    /** Opens the polls screen as the drawer does and returns the view of the page at position. */
+    /**
+     * Opens the polls screen as the drawer does, unless this test already has, and returns the view
+     * of the page at position.
+     */
     private View page(int position) {
-        polls = Robolectric.buildActivity(PollsActivity.class, new Intent(app, PollsActivity.class)).setup().get();
-        pager = (ViewPager) polls.findViewById(R.id.container);
-        waitUntil(() -> pager.getAdapter() instanceof ViewPagerAdapter);
+        if (polls == null) {
+            controller = Robolectric.buildActivity(PollsActivity.class, new Intent(app, PollsActivity.class)).setup();
+            polls = controller.get();
+            pager = (ViewPager) polls.findViewById(R.id.container);
+            waitUntil(() -> pager.getAdapter() instanceof ViewPagerAdapter);
+        }
         pager.setCurrentItem(position);
         layOut(polls);
         Fragment fragment = ((ViewPagerAdapter) pager.getAdapter()).getItem(position);
@@ -129,16 +217,51 @@ public class PollsTest extends AppTest {
         return backend("getPolls").getJSONArray("polls").getJSONObject(index).getJSONObject("result").getJSONObject("options");
     }
 
-    /** Whether the page's pie chart draws a slice of the given colour. */
-    private boolean drawsSlice(View page, int color) {
+    /** The degrees the page's pie chart gives to slices of the given colour. */
+    private float sweep(View page, int color) {
+        layOut(polls);
         int wanted = ContextCompat.getColor(app, color);
-        boolean[] drawn = new boolean[1];
+        float[] degrees = new float[1];
         page.findViewById(R.id.piechart).draw(new Canvas() {
             @Override
             public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
-                drawn[0] |= sweepAngle > 0 && paint.getColor() == wanted;
+                degrees[0] += paint.getColor() == wanted ? sweepAngle : 0;
             }
         });
-        return drawn[0];
+        return degrees[0];
+    }
+
+    /** The options a page offers to vote on, comma-separated. */
+    private static String choices(View page) {
+        ViewGroup group = (ViewGroup) page.findViewById(R.id.radiogroup);
+        StringJoiner names = new StringJoiner(",");
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.isShown() && group.getChildAt(i).isShown()) {
+                names.add(((TextView) group.getChildAt(i)).getText());
+            }
+        }
+        return names.toString();
+    }
+
+    /** A poll with options of these names, whose ids are the poll's id followed by 1, 2, ... */
+    private static JSONObject poll(String id, String endDate, String... names) throws Exception {
+        JSONArray options = new JSONArray();
+        for (int k = 0; k < names.length; k++) {
+            options.put(new JSONObject().put("id", id + (k + 1)).put("name", names[k]));
+        }
+        return new JSONObject().put("id", id).put("subject", "Poll " + id).put("end_date", endDate + " 11:00:00")
+                .put("created", "2024-05-01 10:00:00").put("options", options);
+    }
+
+    /** Restarts the backend on the seed with these polls and votes in place of its own. */
+    private void restartWith(JSONArray entries, JSONArray votes) throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8));
+        Path file = Files.createTempFile("seed", ".json");
+        Files.write(file, seed.put("polls", entries).put("votes", votes).toString().getBytes(StandardCharsets.UTF_8));
+        int port = server.port();
+        server.stop();
+        server = new NewsServer(port, file);
+        server.start();
+        Files.delete(file);
     }
 }

@@ -33,6 +33,11 @@ public class PieChart extends View {
         invalidate();
     }
 
+    public void clearChart() {
+        slices.clear();
+        invalidate();
+    }
+
     // No animation here: the chart is simply redrawn.
     public void startAnimation() {
         invalidate();
