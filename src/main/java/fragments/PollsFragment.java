@@ -366,6 +366,7 @@ public class PollsFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonUtils.showToast(context, e.getMessage());
                             }
 
                             // Read again here because pollId is only known once the response has

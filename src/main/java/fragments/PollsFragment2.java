@@ -362,6 +362,7 @@ public class PollsFragment2 extends Fragment {
 
                             }  catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonUtils.showToast(context, e.getMessage());
                             } String res = "showResult"+pollId;
                             showResult = CommonUtils.getStringPreferences(context,res);
                             if(showResult.toString().equals("true")){
@@ -377,9 +378,13 @@ public class PollsFragment2 extends Fragment {
                             String res1 = "showResult"+pollId;
                             CommonUtils.showToast(context,message);
                             // Stores the flag before showing the panel, so the panel stays visible
-                            // even if the fragment is recreated.
-                            CommonUtils.saveStringPreferences(context,res1,"true");
-                            rlResult.setVisibility(View.VISIBLE);
+                            // even if the fragment is recreated. Only a stored or earlier vote
+                            // does so, and the counts are then reloaded.
+                            if(message.equals("success") || message.equals("Your vote already had submitted.")){
+                                CommonUtils.saveStringPreferences(context,res1,"true");
+                                pollApi("getPolls","getPolls","");
+                                rlResult.setVisibility(View.VISIBLE);
+                            }
 
                             break;
                     }

@@ -375,6 +375,7 @@ public class PollsFragment3 extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								CommonUtils.showToast(context, e.getMessage());
 							}
 
 							// Runs even when parsing failed above, using whatever pollId was last
@@ -395,9 +396,13 @@ public class PollsFragment3 extends Fragment {
 							CommonUtils.showToast(context,msgId);
 							String storePollId2 = "showResult"+pollId;
 							// Stores a per-poll flag so results stay visible on later loads of
-							// this poll.
-							CommonUtils.saveStringPreferences(context,storePollId2,"true");
-							rlResult.setVisibility(View.VISIBLE);
+							// this poll, once the vote is stored or was already, and reloads the
+							// counts.
+							if(msgId.equals("success") || msgId.equals("Your vote already had submitted.")){
+								CommonUtils.saveStringPreferences(context,storePollId2,"true");
+								pollApi("getPolls","getPolls","");
+								rlResult.setVisibility(View.VISIBLE);
+							}
 							break;
 					}
 				}

@@ -281,9 +281,13 @@ public class PollsFragment4 extends Fragment {
                             CommonUtils.showToast(context, message);
                             String rlRes = "showResult"+pollId;
                             // Saved per poll id so the result panel stays visible when this page
-                            // is built again.
-                            CommonUtils.saveStringPreferences(context,rlRes,"true");
-                            rlResult.setVisibility(View.VISIBLE);
+                            // is built again, once the vote is stored or was already; the counts
+                            // are then reloaded.
+                            if(message.equals("success") || message.equals("Your vote already had submitted.")){
+                                CommonUtils.saveStringPreferences(context,rlRes,"true");
+                                pollApi("getPolls", "getPolls","");
+                                rlResult.setVisibility(View.VISIBLE);
+                            }
                             break;
                         }
                         case "getPolls": {
@@ -398,6 +402,7 @@ public class PollsFragment4 extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonUtils.showToast(context, e.getMessage());
 
                             }
 

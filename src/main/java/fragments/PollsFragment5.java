@@ -323,6 +323,7 @@ public class PollsFragment5 extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        CommonUtils.showToast(context, e.getMessage());
                                     }
 
                                     // pollId is known only once this response has arrived, so the
@@ -340,10 +341,14 @@ public class PollsFragment5 extends Fragment {
                                     String message = jsonParserData.status;
                                     CommonUtils.showToast(context,message);
                                     // Saving the flag per poll keeps the results visible on later
-                                    // visits to this poll after the user has voted.
+                                    // visits to this poll after the user has voted; the counts are
+                                    // then reloaded.
                                     String keyStr1 = "showResult" + pollId;
-                                    CommonUtils.saveStringPreferences(context, keyStr1, "true");
-                                    rlResult.setVisibility(View.VISIBLE);
+                                    if (message.equals("success") || message.equals("Your vote already had submitted.")) {
+                                        CommonUtils.saveStringPreferences(context, keyStr1, "true");
+                                        pollApi("getPolls","getPolls", "");
+                                        rlResult.setVisibility(View.VISIBLE);
+                                    }
                                     break;
                                 default:
                                     break;

@@ -78,6 +78,7 @@ public class PollsTest extends AppTest {
         second.findViewById(R.id.btnSubmitVote).performClick();
         waitUntil(() -> second.findViewById(R.id.rlResult).getVisibility() == View.VISIBLE);
         assertEquals("1", options(1).getString("Bike"));
+        waitUntil(() -> text(second, R.id.tvResult3).equals("Bike : 1"));
     }
 
     @Test
