@@ -29,7 +29,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
-import java.util.StringJoiner;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,11 +119,11 @@ public class PollsTest extends AppTest {
         restartWith(new JSONArray().put(poll("1", "2030-12-31", "Tea", "Coffee", "Milk")).put(poll("2", "2030-12-31", "Yes"))
                 .put(poll("3", "2030-12-31", "Yes", "No")).put(poll("4", "2030-12-31", "Yes", "No", "Maybe"))
                 .put(poll("5", "2030-12-31")).put(poll("6", "2030-12-31")), new JSONArray());
-        String[] choices = {"Tea,Coffee,Milk", "Yes", "Yes,No", "Yes,No,Maybe", ""};
+        String[][] choices = {{"Tea", "Coffee", "Milk"}, {"Yes"}, {"Yes", "No"}, {"Yes", "No", "Maybe"}, {}};
         for (int i = 0; i < 5; i++) {
             View page = page(i);
             assertEquals("Poll " + (i + 1), text(page, R.id.section_label));
-            assertEquals(choices[i], choices(page));
+            assertEquals(Arrays.asList(choices[i]), choices(page));
         }
         assertEquals(5, pager.getAdapter().getCount());
     }
@@ -139,7 +141,7 @@ public class PollsTest extends AppTest {
             View page = page(i);
             if (i < 2) {
                 assertEquals("Submit Vote", text(page, R.id.btnSubmitVote));
-                assertEquals("Tea,Coffee,Milk,Water", choices(page));
+                assertEquals(Arrays.asList("Tea", "Coffee", "Milk", "Water"), choices(page));
             } else {
                 assertEquals(360, sweep(page, R.color.graph_blue), 0.01);
             }
@@ -232,16 +234,16 @@ public class PollsTest extends AppTest {
         return degrees[0];
     }
 
-    /** The options a page offers to vote on, comma-separated. */
-    private static String choices(View page) {
+    /** The options a page offers to vote on. */
+    private static List<String> choices(View page) {
         ViewGroup group = (ViewGroup) page.findViewById(R.id.radiogroup);
-        StringJoiner names = new StringJoiner(",");
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {
             if (group.isShown() && group.getChildAt(i).isShown()) {
-                names.add(((TextView) group.getChildAt(i)).getText());
+                names.add(((TextView) group.getChildAt(i)).getText().toString());
             }
         }
-        return names.toString();
+        return names;
     }
 
     /** A poll with options of these names, whose ids are the poll's id followed by 1, 2, ... */
