@@ -640,9 +640,9 @@ public class NewsServer {
         return list.isEmpty() ? fail("no polls found") : success("polls", list);
     }
 
-    // A poll closes at the start of its end day.
+    // A poll closes once its end day is over, as the poll screens count it.
     private static boolean closed(Poll p) {
-        return !LocalDate.parse(p.end_date.substring(0, 10)).isAfter(LocalDate.now());
+        return LocalDate.parse(p.end_date.substring(0, 10)).isBefore(LocalDate.now());
     }
 
     private Map<String, Object> vote(String userId, String pollId, String optionId) {

@@ -366,7 +366,7 @@ public class PollsFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                CommonUtils.showToast(context, e.getMessage());
+                                CommonUtils.showToast(context, "Polls could not be loaded");
                             }
 
                             // Read again here because pollId is only known once the response has

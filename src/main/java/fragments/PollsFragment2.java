@@ -362,7 +362,7 @@ public class PollsFragment2 extends Fragment {
 
                             }  catch (JSONException e) {
                                 e.printStackTrace();
-                                CommonUtils.showToast(context, e.getMessage());
+                                CommonUtils.showToast(context, "Polls could not be loaded");
                             } String res = "showResult"+pollId;
                             showResult = CommonUtils.getStringPreferences(context,res);
                             if(showResult.toString().equals("true")){

@@ -375,7 +375,7 @@ public class PollsFragment3 extends Fragment {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								CommonUtils.showToast(context, e.getMessage());
+								CommonUtils.showToast(context, "Polls could not be loaded");
 							}
 
 							// Runs even when parsing failed above, using whatever pollId was last

@@ -402,7 +402,7 @@ public class PollsFragment4 extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                CommonUtils.showToast(context, e.getMessage());
+                                CommonUtils.showToast(context, "Polls could not be loaded");
 
                             }
 

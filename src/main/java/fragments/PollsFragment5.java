@@ -323,7 +323,7 @@ public class PollsFragment5 extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        CommonUtils.showToast(context, e.getMessage());
+                                        CommonUtils.showToast(context, "Polls could not be loaded");
                                     }
 
                                     // pollId is known only once this response has arrived, so the

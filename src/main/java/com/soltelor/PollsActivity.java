@@ -297,7 +297,7 @@ public class PollsActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                CommonUtils.showToast(PollsActivity.this, e.getMessage());
+                                CommonUtils.showToast(PollsActivity.this, "Polls could not be loaded");
                             }
 
                             break;
