@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,6 +72,14 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /** Restarts the backend stand-in on the same port, seeded from another file. */
+    protected void restartBackend(Path seed) {
+        int port = server.port();
+        server.stop();
+        server = new NewsServer(port, seed);
+        server.start();
     }
 
     /** Runs the main looper, while the backend answers on its own threads, until condition holds. */

@@ -33,8 +33,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import server.NewsServer;
-
 import utils.CommonUtils;
 
 public class NewsFeedsTest extends AppTest {
@@ -214,10 +212,7 @@ public class NewsFeedsTest extends AppTest {
         // a backend whose Politics holds the Business news too: its 6 news without ads, then with the 9
         Path seed = Files.createTempFile("seed", ".json");
         Files.writeString(seed, Files.readString(Paths.get("stubs/seed.json")).replace("\"category_id\": \"3\"", "\"category_id\": \"1\""));
-        int port = server.port();
-        server.stop();
-        server = new NewsServer(port, seed);
-        server.start();
+        restartBackend(seed);
         Intent intent = new Intent(app, CategoryNewsActivity.class)
                 .putExtra("categoryTypeId", "1").putExtra("newsType", "categoryTypeId");
         RecyclerView list = (RecyclerView) Robolectric.buildActivity(CategoryNewsActivity.class, intent).setup().get().findViewById(R.id.recycle_view);

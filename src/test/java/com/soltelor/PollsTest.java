@@ -40,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import server.NewsServer;
-
 public class PollsTest extends AppTest {
 
     private ActivityController<PollsActivity> controller;
@@ -261,10 +259,7 @@ public class PollsTest extends AppTest {
         JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8));
         Path file = Files.createTempFile("seed", ".json");
         Files.write(file, seed.put("polls", entries).put("votes", votes).toString().getBytes(StandardCharsets.UTF_8));
-        int port = server.port();
-        server.stop();
-        server = new NewsServer(port, file);
-        server.start();
+        restartBackend(file);
         Files.delete(file);
     }
 }
