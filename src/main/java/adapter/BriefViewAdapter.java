@@ -1,6 +1,6 @@
 package adapter;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Binds section news rows, each with text, two images and an optional YouTube thumbnail. The row
- * count comes from AppConstants_2.sectionNewsJsonDatas, not from dataSet.
+ * count comes from AppConstants.sectionNewsJsonDatas, not from dataSet.
  */
 public class BriefViewAdapter extends RecyclerView.Adapter<BriefViewAdapter.MyViewHolder> {
 
@@ -168,6 +168,6 @@ public class BriefViewAdapter extends RecyclerView.Adapter<BriefViewAdapter.MyVi
     public int getItemCount() {
         // Must not exceed dataSet.size(). onBindViewHolder indexes dataSet up to this count and
         // catches only NullPointerException.
-        return AppConstants_2.sectionNewsJsonDatas == null ? 0 : AppConstants_2.sectionNewsJsonDatas.size();
+        return AppConstants.sectionNewsJsonDatas == null ? 0 : AppConstants.sectionNewsJsonDatas.size();
     }
 }

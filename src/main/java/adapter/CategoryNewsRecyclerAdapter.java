@@ -1,6 +1,6 @@
 package adapter;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +67,7 @@ public class CategoryNewsRecyclerAdapter extends RecyclerView.Adapter<CategoryNe
                     Bundle bundle = new Bundle();
                     // NEWS_TYPE tells the detail screen the row came from category news; rowItem
                     // carries the row itself.
-                    bundle.putString(AppConstants_2.NEWS_TYPE, AppConstants_2.GET_CATEGORY_NEWS);
+                    bundle.putString(AppConstants.NEWS_TYPE, AppConstants.GET_CATEGORY_NEWS);
                     // This cast throws ClassCastException unless CategoryNewsJsonData implements
                     // Serializable.
                     bundle.putSerializable("rowItem", (Serializable) dataSet.get(pos));

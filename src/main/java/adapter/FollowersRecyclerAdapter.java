@@ -1,6 +1,6 @@
 package adapter;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -43,7 +43,7 @@ public class FollowersRecyclerAdapter extends RecyclerView.Adapter<FollowersRecy
         this.mContext = mContext;
         // Read once at construction, so a user id stored later is not picked up. It goes into
         // every request body.
-        userId = CommonUtils.getStringPreferences(mContext, AppConstants_2.USER_ID);
+        userId = CommonUtils.getStringPreferences(mContext, AppConstants.USER_ID);
     }
 
     @Override

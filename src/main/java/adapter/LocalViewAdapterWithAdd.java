@@ -1,6 +1,6 @@
 package adapter;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import android.app.Activity;
 import android.content.Context;
@@ -128,9 +128,9 @@ public class LocalViewAdapterWithAdd extends RecyclerView.Adapter<LocalViewAdapt
                 n.printStackTrace();
             }
 
-            // Ads depend on AppConstants_2.advertisement, not on addDataSet. When that field is
+            // Ads depend on AppConstants.advertisement, not on addDataSet. When that field is
             // null, the ad card is hidden for this row.
-            if (AppConstants_2.advertisement != null) {
+            if (AppConstants.advertisement != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -197,9 +197,9 @@ public class LocalViewAdapterWithAdd extends RecyclerView.Adapter<LocalViewAdapt
 
     @Override
     public int getItemCount() {
-        // The row count comes from AppConstants_2.localNewsJsonDatas, not from dataSet, so dataSet
+        // The row count comes from AppConstants.localNewsJsonDatas, not from dataSet, so dataSet
         // must hold at least that many entries.
-        return AppConstants_2.localNewsJsonDatas == null ? 0 : AppConstants_2.localNewsJsonDatas.size();
+        return AppConstants.localNewsJsonDatas == null ? 0 : AppConstants.localNewsJsonDatas.size();
     }
 
 

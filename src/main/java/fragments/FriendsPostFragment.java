@@ -1,6 +1,6 @@
 package fragments;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import adapter.FriendsNewsAdapter;
 
@@ -147,7 +147,7 @@ public class FriendsPostFragment extends Fragment {
 
         if(friendsPostNewsJsonDatas!=null) {
             newsCount = friendsPostNewsJsonDatas.size();
-            advertismentCount = AppConstants_2.advertisement.size();
+            advertismentCount = AppConstants.advertisement.size();
             int newTotalCount = newsCount + advertismentCount;
             finalNewsList = new ArrayList<>();
             for(int counter = 0; counter < friendsPostNewsJsonDatas.size(); counter++){
@@ -168,17 +168,17 @@ public class FriendsPostFragment extends Fragment {
      */
     public void setArrayWithAds(){
         this.counter = 0;
-        for(int counter = 0; counter < arrayCount && !AppConstants_2.advertisement.isEmpty() && (counter+1)*4 <= finalNewsList.size(); counter++){
+        for(int counter = 0; counter < arrayCount && !AppConstants.advertisement.isEmpty() && (counter+1)*4 <= finalNewsList.size(); counter++){
             this.counter++;
             FinalNewsWithAdvtData newsData = new FinalNewsWithAdvtData();
             newsData.setAdvertisment(true);
             // Ads are used in order while this.counter is within the ad list.
-            if(this.counter <= AppConstants_2.advertisement.size()){
+            if(this.counter <= AppConstants.advertisement.size()){
                 CommonUtils.showLogMesage("anil","value of counter in if = "+ this.counter);
 
-                newsData.setAdvertisementJsonData(AppConstants_2.advertisement.get(counter));
+                newsData.setAdvertisementJsonData(AppConstants.advertisement.get(counter));
                 finalNewsList.add(((counter+1)*4), newsData);
-            }else if(this.counter > AppConstants_2.advertisement.size() && this.counter <= arrayCount){
+            }else if(this.counter > AppConstants.advertisement.size() && this.counter <= arrayCount){
                 //advertisement set loop more hoonge agar array counter puri na ho jaye tab thalk set karne ke liye loop chalta rhega
                 CommonUtils.showLogMesage("anil","value of counter in start loop  = "+ this.counter);
                 CommonUtils.showLogMesage("anil","value of i in start loop = "+ counter);
@@ -186,16 +186,16 @@ public class FriendsPostFragment extends Fragment {
 
                 // This check prevents a modulo by zero; the loop already ends when there are no
                 // ads.
-                if(AppConstants_2.advertisement.size()>0) {
+                if(AppConstants.advertisement.size()>0) {
                     // The offset resets at every multiple of the ad count, so the index wraps to
                     // 0. With 2 ads and 5 slots, the slots get ads 0, 1, 0, 1, 0.
-                    if (counter % AppConstants_2.advertisement.size() == 0) {
+                    if (counter % AppConstants.advertisement.size() == 0) {
                         advtDataDifference = counter;
-                        newsData.setAdvertisementJsonData(AppConstants_2.advertisement.get(counter - advtDataDifference));
+                        newsData.setAdvertisementJsonData(AppConstants.advertisement.get(counter - advtDataDifference));
                         CommonUtils.showLogMesage("anil","differce value = "+ advtDataDifference);
                     } else {
                         CommonUtils.showLogMesage("anil","differce value in else modulus = "+ advtDataDifference);
-                        newsData.setAdvertisementJsonData(AppConstants_2.advertisement.get(counter - advtDataDifference));
+                        newsData.setAdvertisementJsonData(AppConstants.advertisement.get(counter - advtDataDifference));
                     }
                 }
                 finalNewsList.add(((counter+1)*4), newsData);

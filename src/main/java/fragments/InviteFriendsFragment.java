@@ -1,6 +1,6 @@
 package fragments;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import adapter.FriendsContactListAdapter;
 
@@ -43,7 +43,7 @@ import utils.CommonUtils;
 /**
  * Lists phone contacts and marks each as "Follow" when its first number matches a user returned by
  * the userList request, otherwise as "Invite". The result is cached in
- * AppConstants_2.contactListDatas.
+ * AppConstants.contactListDatas.
  */
 public class InviteFriendsFragment extends Fragment {
 
@@ -66,10 +66,10 @@ public class InviteFriendsFragment extends Fragment {
 
         // A cached contact list is reused as is; only an empty list triggers a new contacts read and
         // userList request.
-        if (AppConstants_2.contactListDatas.isEmpty()) {
+        if (AppConstants.contactListDatas.isEmpty()) {
             load();
         } else {
-            FriendsContactListAdapter friendsAdapter = new FriendsContactListAdapter(AppConstants_2.contactListDatas, context);
+            FriendsContactListAdapter friendsAdapter = new FriendsContactListAdapter(AppConstants.contactListDatas, context);
             rvContacts.setLayoutManager(new LinearLayoutManager(context));
             rvContacts.setAdapter(friendsAdapter);
         }
@@ -181,11 +181,11 @@ public class InviteFriendsFragment extends Fragment {
                                     // The list is replaced on every userList response and filled
                                     // only when status is "success". Any other status, or a
                                     // missing status key, leaves it empty.
-                                    AppConstants_2.userListJsonDatas = new ArrayList<>();
+                                    AppConstants.userListJsonDatas = new ArrayList<>();
                                     try {
                                         String status = response.getString("status");
                                         if (status.equals("success")) {
-                                            AppConstants_2.userListJsonDatas.addAll(jsonParserData.users);
+                                            AppConstants.userListJsonDatas.addAll(jsonParserData.users);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -202,15 +202,15 @@ public class InviteFriendsFragment extends Fragment {
     /*This method is used to get the contact list, with number*/
     private void getAllContacts() {
         // Clears the shared list first so a repeated read does not append duplicates.
-        if (!(AppConstants_2.contactListDatas.size() == 0)) {
-            AppConstants_2.contactListDatas.clear();
+        if (!(AppConstants.contactListDatas.size() == 0)) {
+            AppConstants.contactListDatas.clear();
         }
 
         String phoneNumber = null;
 
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
-        if (AppConstants_2.contactListDatas.size() == 0) {
+        if (AppConstants.contactListDatas.size() == 0) {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     // HAS_PHONE_NUMBER comes back as a string, so it is parsed; contacts without a
@@ -243,17 +243,17 @@ public class InviteFriendsFragment extends Fragment {
                             // stops, so the last state wins. With users A, B, C and a match on B,
                             // A sets "Invite" and then B sets "Follow". An empty user list leaves
                             // only the name set.
-                            for (int i = 0; i < AppConstants_2.userListJsonDatas.size(); i++) {
+                            for (int i = 0; i < AppConstants.userListJsonDatas.size(); i++) {
 
-                                System.out.println("Follow id: " + AppConstants_2.userListJsonDatas.get(i).id);
+                                System.out.println("Follow id: " + AppConstants.userListJsonDatas.get(i).id);
 
-                                if (PhoneNumberUtils.compare(phoneNumber, AppConstants_2.userListJsonDatas.get(i).mobile_no)) {
-                                    System.out.println("Follow id: if " + AppConstants_2.userListJsonDatas.get(i).id);
+                                if (PhoneNumberUtils.compare(phoneNumber, AppConstants.userListJsonDatas.get(i).mobile_no)) {
+                                    System.out.println("Follow id: if " + AppConstants.userListJsonDatas.get(i).id);
 
                                     System.out.println("Name: Yess " + phoneNumber + "Name " + name);
                                     contactVO.setExists("Follow");
                                     contactVO.setInvite(false);
-                                    contactVO.setId(AppConstants_2.userListJsonDatas.get(i).id);
+                                    contactVO.setId(AppConstants.userListJsonDatas.get(i).id);
                                     contactVO.setContactNumber(phoneNumber);
 
                                     break;
@@ -262,7 +262,7 @@ public class InviteFriendsFragment extends Fragment {
                                     contactVO.setInvite(true);
                                     contactVO.setId("");
                                     contactVO.setContactNumber(phoneNumber);
-                                    System.out.println("Follow id: else" + AppConstants_2.userListJsonDatas.get(i).id);
+                                    System.out.println("Follow id: else" + AppConstants.userListJsonDatas.get(i).id);
 
 
                                     System.out.println("Name: Sorry " + phoneNumber + "Name  " + name);
@@ -275,7 +275,7 @@ public class InviteFriendsFragment extends Fragment {
                         phoneCursor.close();
 
 
-                        AppConstants_2.contactListDatas.add(contactVO);
+                        AppConstants.contactListDatas.add(contactVO);
 
                     }
                 }
@@ -311,10 +311,10 @@ public class InviteFriendsFragment extends Fragment {
             protected void onPostExecute(Void result) {
                 // onPostExecute runs on the UI thread, so the adapter is attached here and not in
                 // doInBackground.
-                if (AppConstants_2.contactListDatas == null) {
+                if (AppConstants.contactListDatas == null) {
                     load();
                 } else {
-                    FriendsContactListAdapter friendsAdapter = new FriendsContactListAdapter(AppConstants_2.contactListDatas, context);
+                    FriendsContactListAdapter friendsAdapter = new FriendsContactListAdapter(AppConstants.contactListDatas, context);
                     rvContacts.setLayoutManager(new LinearLayoutManager(context));
                     rvContacts.setAdapter(friendsAdapter);
                 }

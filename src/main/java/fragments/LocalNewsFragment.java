@@ -1,6 +1,6 @@
 package fragments;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import adapter.NewsWithAdvtAdapter;
 
@@ -41,7 +41,7 @@ import utils.CommonUtils;
 
 /**
  * Local news list with an advertisement entry inserted after every few news items. The data comes
- * from the lists cached in AppConstants_2.
+ * from the lists cached in AppConstants.
  */
 public class LocalNewsFragment extends Fragment {
 
@@ -85,18 +85,18 @@ public class LocalNewsFragment extends Fragment {
      */
     public void setArrayWithAds() {
         counter = 0;
-        for (int i = 0; i < arrayCount && !AppConstants_2.advertisement.isEmpty() && (i + 1) * 4 <= finalNewsList.size(); i++) {
+        for (int i = 0; i < arrayCount && !AppConstants.advertisement.isEmpty() && (i + 1) * 4 <= finalNewsList.size(); i++) {
             counter=counter+1;
             FinalNewsWithAdvtData finalNewsWithAdvtData = new FinalNewsWithAdvtData();
             finalNewsWithAdvtData.setAdvertisment(true);
 
             // While counter is within the ad list, ads are used in order.
-            if (counter <= AppConstants_2.advertisement.size()) {
+            if (counter <= AppConstants.advertisement.size()) {
                 CommonUtils.showLogMesage("anil","value of counter in if = "+counter);
-                finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i));
+                finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants.advertisement.get(i));
 
                 finalNewsList.add((i + 1) * 4, finalNewsWithAdvtData);
-            } else if (counter > AppConstants_2.advertisement.size() && counter <= arrayCount) {
+            } else if (counter > AppConstants.advertisement.size() && counter <= arrayCount) {
                 CommonUtils.showLogMesage("anil","value of counter in start loop  = "+counter);
                 CommonUtils.showLogMesage("anil","value of i in start loop = "+i);
 
@@ -105,15 +105,15 @@ public class LocalNewsFragment extends Fragment {
                 // Once the ads are used up they cycle. At each multiple of the ad count,
                 // advtDataDifference records i and ad 0 is used, so i - advtDataDifference walks
                 // the ads again from the start.
-                if (AppConstants_2.advertisement.size()>0) {
-                    if (i % AppConstants_2.advertisement.size() == 0) {
+                if (AppConstants.advertisement.size()>0) {
+                    if (i % AppConstants.advertisement.size() == 0) {
                         advtDataDifference=i;
-                        finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i-i));
+                        finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants.advertisement.get(i-i));
                         CommonUtils.showLogMesage("anil","differce value = "+advtDataDifference);
 
                     } else {
                         CommonUtils.showLogMesage("anil","differce value in else modulus = "+advtDataDifference);
-                        finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i-advtDataDifference));
+                        finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants.advertisement.get(i-advtDataDifference));
                     }
 
                 }
@@ -142,12 +142,12 @@ public class LocalNewsFragment extends Fragment {
 
     private void setItems() {
         // Integer division: 10 news and 3 ads give 13 / 4 = 3 ad slots.
-        totalArrayCount = AppConstants_2.localNewsJsonDatas.size() + AppConstants_2.advertisement.size();
+        totalArrayCount = AppConstants.localNewsJsonDatas.size() + AppConstants.advertisement.size();
 
         finalNewsList = new ArrayList<>();
-        for (int i = 0; i < AppConstants_2.localNewsJsonDatas.size(); i++) {
+        for (int i = 0; i < AppConstants.localNewsJsonDatas.size(); i++) {
             FinalNewsWithAdvtData finalNewsWithAdvtData = new FinalNewsWithAdvtData();
-            finalNewsWithAdvtData.setLocalNewsJsonData(AppConstants_2.localNewsJsonDatas.get(i));
+            finalNewsWithAdvtData.setLocalNewsJsonData(AppConstants.localNewsJsonDatas.get(i));
             finalNewsWithAdvtData.setAdvertisment(false);
             finalNewsList.add(finalNewsWithAdvtData);
         }
@@ -270,13 +270,13 @@ public class LocalNewsFragment extends Fragment {
                                 case "getlocalNews":
                                     // Every case replaces its cached list before parsing, so a
                                     // "fail" status leaves it empty rather than stale.
-                                    AppConstants_2.localNewsJsonDatas = new ArrayList<>();
+                                    AppConstants.localNewsJsonDatas = new ArrayList<>();
                                     try {
                                         String status = response.getString("status");
                                         if (status.equals("fail")) {
 
                                         } else {
-                                            AppConstants_2.localNewsJsonDatas.addAll(jsonParserData.localnews);
+                                            AppConstants.localNewsJsonDatas.addAll(jsonParserData.localnews);
                                         }
                                         refresh();
                                         // Chained request. Its case below stores the ads and
@@ -288,13 +288,13 @@ public class LocalNewsFragment extends Fragment {
                                     break;
 
                                 case "getRecentNews":
-                                    AppConstants_2.recentNewsJsonDatas = new ArrayList<>();
+                                    AppConstants.recentNewsJsonDatas = new ArrayList<>();
                                     try {
                                         String status = response.getString("status");
                                         if (status.equals("fail")) {
 
                                         } else {
-                                            AppConstants_2.recentNewsJsonDatas.addAll(jsonParserData.recentnews);
+                                            AppConstants.recentNewsJsonDatas.addAll(jsonParserData.recentnews);
                                         }
                                         refresh();
                                     } catch (JSONException e) {
@@ -302,13 +302,13 @@ public class LocalNewsFragment extends Fragment {
                                     }
                                     break;
                                 case "citynews":
-                                    AppConstants_2.localNewsJsonDatas = new ArrayList<>();
+                                    AppConstants.localNewsJsonDatas = new ArrayList<>();
                                     try {
                                         String status = response.getString("status");
                                         if (status.equals("fail")) {
 
                                         } else {
-                                            AppConstants_2.localNewsJsonDatas.addAll(jsonParserData.localnews);
+                                            AppConstants.localNewsJsonDatas.addAll(jsonParserData.localnews);
                                         }
                                         refresh();
                                     } catch (JSONException e) {
@@ -317,7 +317,7 @@ public class LocalNewsFragment extends Fragment {
                                     break;
                                 case "getAdvertisement":
                                     if (jsonParserData.advertisement != null) {
-                                        AppConstants_2.advertisement = jsonParserData.advertisement;
+                                        AppConstants.advertisement = jsonParserData.advertisement;
                                     }
                                     refresh();
                                     break;

@@ -1,6 +1,6 @@
 package fragments;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import adapter.NewsWithAdvtAdapter;
 
@@ -42,7 +42,7 @@ import utils.CommonUtils;
 
 /**
  * Shows recent news with advertisements mixed into the list. The news and ad lists are read from
- * static fields in AppConstants_2, which are shared with other screens.
+ * static fields in AppConstants, which are shared with other screens.
  */
 public class RecentNewsFragment extends Fragment {
     private RecyclerView recyclerView;
@@ -80,22 +80,22 @@ private PullToRefreshView mPullToRefreshView;
      */
     private void setItems() {
         finalNewsList = new ArrayList<>();
-        CommonUtils.showLogMesage("anil", "size of recent news = " + AppConstants_2.recentNewsJsonDatas.size());
-        CommonUtils.showLogMesage("anil", "size of adds = " + AppConstants_2.advertisement.size());
-        totalArrayCount = AppConstants_2.recentNewsJsonDatas.size() + AppConstants_2.advertisement.size();
+        CommonUtils.showLogMesage("anil", "size of recent news = " + AppConstants.recentNewsJsonDatas.size());
+        CommonUtils.showLogMesage("anil", "size of adds = " + AppConstants.advertisement.size());
+        totalArrayCount = AppConstants.recentNewsJsonDatas.size() + AppConstants.advertisement.size();
 
-        for (int i = 0; i < AppConstants_2.recentNewsJsonDatas.size(); i++) {
+        for (int i = 0; i < AppConstants.recentNewsJsonDatas.size(); i++) {
 
             FinalNewsWithAdvtData finalNewsWithAdvtData = new FinalNewsWithAdvtData();
-            finalNewsWithAdvtData.setRecentNewsJsonData(AppConstants_2.recentNewsJsonDatas.get(i));
+            finalNewsWithAdvtData.setRecentNewsJsonData(AppConstants.recentNewsJsonDatas.get(i));
             finalNewsWithAdvtData.setAdvertisment(false);
             finalNewsList.add(finalNewsWithAdvtData);
 
         }
         // Integer division makes one ad slot per 4 items of the combined total. A total below 4
         // gives 0 slots, so no ads are added.
-        AppConstants_2.arrayCount = totalArrayCount / 4;
-        CommonUtils.showLogMesage("anil", "value of array count = " + AppConstants_2.arrayCount);
+        AppConstants.arrayCount = totalArrayCount / 4;
+        CommonUtils.showLogMesage("anil", "value of array count = " + AppConstants.arrayCount);
         setArrayWithAds();
 
 
@@ -110,23 +110,23 @@ private PullToRefreshView mPullToRefreshView;
      */
     public void setArrayWithAds() {
         counter = 0;
-        for (int i = 0; i < AppConstants_2.arrayCount && !AppConstants_2.advertisement.isEmpty() && (i + 1) * 4 <= finalNewsList.size(); i++) {
+        for (int i = 0; i < AppConstants.arrayCount && !AppConstants.advertisement.isEmpty() && (i + 1) * 4 <= finalNewsList.size(); i++) {
 
             counter++;
             FinalNewsWithAdvtData finalNewsWithAdvtData = new FinalNewsWithAdvtData();
             finalNewsWithAdvtData.setAdvertisment(true);
             // Ads are used in order while they last; the branch below repeats them after that.
-            if (counter <= AppConstants_2.advertisement.size()) {
+            if (counter <= AppConstants.advertisement.size()) {
 
                 CommonUtils.showLogMesage("anil", "value of counter in if = " + counter);
 
-                finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i));
+                finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants.advertisement.get(i));
 
                 // Example with 10 news and 2 ads: ad 0 goes to index 4 and ad 1 to index 8. The 11
                 // items still allow index 8.
                 finalNewsList.add((i + 1) * 4, finalNewsWithAdvtData);
 
-            } else if (counter > AppConstants_2.advertisement.size() && counter <= AppConstants_2.arrayCount) {
+            } else if (counter > AppConstants.advertisement.size() && counter <= AppConstants.arrayCount) {
 
                 CommonUtils.showLogMesage("anil", "value of counter in start loop  = " + counter);
 
@@ -135,26 +135,26 @@ private PullToRefreshView mPullToRefreshView;
 
 
                 // The loop runs only while there are ads, so this check always holds.
-                if (AppConstants_2.advertisement.size() > 0) {
+                if (AppConstants.advertisement.size() > 0) {
 
                     // Each time i reaches a multiple of the ad count, the offset is reset and the
                     // first ad is picked. Example with 3 ads: i = 3, 4, 5 pick ads 0, 1, 2.
-                    if (i % AppConstants_2.advertisement.size() == 0) {
+                    if (i % AppConstants.advertisement.size() == 0) {
                         advtDataDifference = i;
-                        finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i - i));
+                        finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants.advertisement.get(i - i));
                         CommonUtils.showLogMesage("anil", "differce value = " + advtDataDifference);
 
 
                     } else {
                         CommonUtils.showLogMesage("anil", "differce value in else modulus = " + advtDataDifference);
-                        finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i - advtDataDifference));
+                        finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants.advertisement.get(i - advtDataDifference));
                     }
 
                 }
 
                 finalNewsList.add((i + 1) * 4, finalNewsWithAdvtData);
             }
-            else if(counter>AppConstants_2.arrayCount)
+            else if(counter>AppConstants.arrayCount)
             {
                 CommonUtils.showLogMesage("anil", "else  = " + counter);
 
@@ -266,10 +266,10 @@ mPullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener(
                 if (jsonParserData != null) {
                     switch (action) {
                         case "citynews":
-                            AppConstants_2.localNewsJsonDatas = new ArrayList<>();
+                            AppConstants.localNewsJsonDatas = new ArrayList<>();
                             try {
                                 if (!responseObj.getString("status").equals("fail")) {
-                                    AppConstants_2.localNewsJsonDatas.addAll(jsonParserData.localnews);
+                                    AppConstants.localNewsJsonDatas.addAll(jsonParserData.localnews);
                                 }
                                 _loadAPI("getAdvertisement", "getAdvertisement");
                             } catch (JSONException e) {
@@ -277,10 +277,10 @@ mPullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener(
                             }
                             break;
                         case "getlocalNews":
-                            AppConstants_2.localNewsJsonDatas = new ArrayList<>();
+                            AppConstants.localNewsJsonDatas = new ArrayList<>();
                             try {
                                 if (!responseObj.getString("status").equals("fail")) {
-                                    AppConstants_2.localNewsJsonDatas.addAll(jsonParserData.localnews);
+                                    AppConstants.localNewsJsonDatas.addAll(jsonParserData.localnews);
                                 }
                                 _loadAPI("getAdvertisement", "getAdvertisement");
                             } catch (JSONException e) {
@@ -291,10 +291,10 @@ mPullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener(
                             // The list is cleared before the status is read. A "fail" status shows
                             // an empty list. A missing "status" key throws, so the list stays
                             // empty and no refresh happens.
-                            AppConstants_2.recentNewsJsonDatas = new ArrayList<>();
+                            AppConstants.recentNewsJsonDatas = new ArrayList<>();
                             try {
                                 if (!responseObj.getString("status").equals("fail")) {
-                                    AppConstants_2.recentNewsJsonDatas.addAll(jsonParserData.recentnews);
+                                    AppConstants.recentNewsJsonDatas.addAll(jsonParserData.recentnews);
                                 }
                                 refresh();
                             } catch (JSONException e) {

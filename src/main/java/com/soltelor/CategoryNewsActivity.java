@@ -1,6 +1,6 @@
 package com.soltelor;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import adapter.NewsWithAdvtAdapter;
 
@@ -32,7 +32,7 @@ import responseHandler.VolleyResponseListener;
 import utils.CommonUtils;
 
 /**
- * Shows a category's or section's news with entries from AppConstants_2.advertisement inserted
+ * Shows a category's or section's news with entries from AppConstants.advertisement inserted
  * between them. Pull-to-refresh reloads the list.
  */
 public class CategoryNewsActivity extends AppCompatActivity {
@@ -191,13 +191,13 @@ public class CategoryNewsActivity extends AppCompatActivity {
                         case "getSectionNews":
                             counter = 0;
                             Log.d("SECTION_TYPE_KEY ", "SECTION_TYPE_KEY == " + object.toString());
-                            // Section news lives in the shared AppConstants_2 list, which is
+                            // Section news lives in the shared AppConstants list, which is
                             // replaced on every response.
-                            AppConstants_2.sectionNewsJsonDatas = new ArrayList<>();
+                            AppConstants.sectionNewsJsonDatas = new ArrayList<>();
                             try {
                                 Log.d("MAINACTIVITY ", "LocalNewsFragment status == " + object.toString());
                                 if (!object.getString("status").equals("fail")) {
-                                    AppConstants_2.sectionNewsJsonDatas.addAll(dataJSON.section_data);
+                                    AppConstants.sectionNewsJsonDatas.addAll(dataJSON.section_data);
                                 }
                                 addNewsSection();
                                 if (refreshed) {
@@ -222,8 +222,8 @@ public class CategoryNewsActivity extends AppCompatActivity {
     private void addNews() {
         finalNewsList = new ArrayList<FinalNewsWithAdvtData>();
         CommonUtils.showLogMesage("jdoe", "size of recent news = " + categoriesDatas.size());
-        CommonUtils.showLogMesage("jdoe", "size of adds = " + AppConstants_2.advertisement.size());
-        totalArrayCount = categoriesDatas.size() + AppConstants_2.advertisement.size();
+        CommonUtils.showLogMesage("jdoe", "size of adds = " + AppConstants.advertisement.size());
+        totalArrayCount = categoriesDatas.size() + AppConstants.advertisement.size();
         for (int i = 0; i < categoriesDatas.size(); i++) {
             FinalNewsWithAdvtData advtData = new FinalNewsWithAdvtData();
             advtData.setCategoryNewsJsonData(categoriesDatas.get(i));
@@ -232,8 +232,8 @@ public class CategoryNewsActivity extends AppCompatActivity {
         }
         // The number of ad slots is a quarter of news plus ads, rounded down. For example, 10 news
         // and 3 ads give 13 / 4 = 3 slots.
-        AppConstants_2.arrayCount = totalArrayCount / 4;
-        CommonUtils.showLogMesage("jdoe", "value of array count = " + AppConstants_2.arrayCount);
+        AppConstants.arrayCount = totalArrayCount / 4;
+        CommonUtils.showLogMesage("jdoe", "value of array count = " + AppConstants.arrayCount);
         setArrayWithAds();
         CommonUtils.showLogMesage("jdoe", " value of new array = " + finalNewsList.toString());
         CommonUtils.showLogMesage("jdoe", " new array size = " + finalNewsList.size());
@@ -242,17 +242,17 @@ public class CategoryNewsActivity extends AppCompatActivity {
 
     private void addNewsSection() {
         finalNewsList = new ArrayList<FinalNewsWithAdvtData>();
-        CommonUtils.showLogMesage("jdoe", "size of recent news = " + AppConstants_2.sectionNewsJsonDatas.size());
-        CommonUtils.showLogMesage("jdoe", "size of adds = " + AppConstants_2.advertisement.size());
-        totalArrayCount = AppConstants_2.sectionNewsJsonDatas.size() + AppConstants_2.advertisement.size();
-        for (int i = 0; i < AppConstants_2.sectionNewsJsonDatas.size(); i++) {
+        CommonUtils.showLogMesage("jdoe", "size of recent news = " + AppConstants.sectionNewsJsonDatas.size());
+        CommonUtils.showLogMesage("jdoe", "size of adds = " + AppConstants.advertisement.size());
+        totalArrayCount = AppConstants.sectionNewsJsonDatas.size() + AppConstants.advertisement.size();
+        for (int i = 0; i < AppConstants.sectionNewsJsonDatas.size(); i++) {
             FinalNewsWithAdvtData advtData = new FinalNewsWithAdvtData();
-            advtData.setSectionNewsJsonData(AppConstants_2.sectionNewsJsonDatas.get(i));
+            advtData.setSectionNewsJsonData(AppConstants.sectionNewsJsonDatas.get(i));
             advtData.setAdvertisment(false);
             finalNewsList.add(advtData);
         }
-        AppConstants_2.arrayCount = totalArrayCount / 4;
-        CommonUtils.showLogMesage("jdoe", "value of array count = " + AppConstants_2.arrayCount);
+        AppConstants.arrayCount = totalArrayCount / 4;
+        CommonUtils.showLogMesage("jdoe", "value of array count = " + AppConstants.arrayCount);
         setArrayWithAds();
         CommonUtils.showLogMesage("jdoe", " value of new array = " + finalNewsList.toString());
         CommonUtils.showLogMesage("jdoe", " new array size = " + finalNewsList.size());
@@ -266,33 +266,33 @@ public class CategoryNewsActivity extends AppCompatActivity {
      * ads.
      */
     public void setArrayWithAds() {
-        for (int i = 0; i < AppConstants_2.arrayCount && !AppConstants_2.advertisement.isEmpty() && 4 * (i + 1) <= finalNewsList.size(); i++) {
+        for (int i = 0; i < AppConstants.arrayCount && !AppConstants.advertisement.isEmpty() && 4 * (i + 1) <= finalNewsList.size(); i++) {
             counter++;
             FinalNewsWithAdvtData addData = new FinalNewsWithAdvtData();
             addData.setAdvertisment(true);
             // Because counter equals i + 1, this branch uses ads in order while they last, and the
             // branch below repeats them once they are used up.
-            if (counter <= AppConstants_2.advertisement.size()) {
+            if (counter <= AppConstants.advertisement.size()) {
                 CommonUtils.showLogMesage("jdoe", "value of counter in if = " + counter);
-                addData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i));
+                addData.setAdvertisementJsonData(AppConstants.advertisement.get(i));
                 finalNewsList.add((4 * (i + 1)), addData);
-            } else if (counter > AppConstants_2.advertisement.size() && counter <= AppConstants_2.arrayCount) {
+            } else if (counter > AppConstants.advertisement.size() && counter <= AppConstants.arrayCount) {
                 CommonUtils.showLogMesage("jdoe", "value of counter in start loop  = " + counter);
                 CommonUtils.showLogMesage("jdoe", "value of i in start loop = " + i);
                 CommonUtils.showLogMesage("jdoe", "value of differnece = " + advtDataDifference);
                 // Once the ads are used up they repeat. The first such i equals the ad count and
                 // is a multiple of it, so advtDataDifference resets and the index starts again at
                 // 0. For example, 3 ads across 6 slots give ad indexes 0, 1, 2, 0, 1, 2.
-                if (i % AppConstants_2.advertisement.size() == 0) {
+                if (i % AppConstants.advertisement.size() == 0) {
                     advtDataDifference = i;
-                    addData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i - advtDataDifference));
+                    addData.setAdvertisementJsonData(AppConstants.advertisement.get(i - advtDataDifference));
                     CommonUtils.showLogMesage("jdoe", "differce value = " + advtDataDifference);
                 } else {
                     CommonUtils.showLogMesage("jdoe", "differce value in else modulus = " + advtDataDifference);
-                    addData.setAdvertisementJsonData(AppConstants_2.advertisement.get(i - advtDataDifference));
+                    addData.setAdvertisementJsonData(AppConstants.advertisement.get(i - advtDataDifference));
                 }
                 finalNewsList.add((4 * (i + 1)), addData);
-            } else if (counter > AppConstants_2.arrayCount) {
+            } else if (counter > AppConstants.arrayCount) {
                 CommonUtils.showLogMesage("jdoe", "else  = " + counter);
                 break;
             }

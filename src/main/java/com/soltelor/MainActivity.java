@@ -1,6 +1,6 @@
 package com.soltelor;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import adapter.ListViewCityAdapter;
 import adapter.ListViewStateAdapter;
@@ -97,9 +97,9 @@ public class MainActivity extends AppCompatActivity implements NavigationInterfa
         viewPager.setAdapter(adapter);
 
         NotificationBroadcastReciver.bind(this);
-        _loadAPI(AppConstants_2.GET_CATEGORY, AppConstants_2.GET_CATEGORY);
+        _loadAPI(AppConstants.GET_CATEGORY, AppConstants.GET_CATEGORY);
 
-        if (!CommonUtils.getStringPreferences(this, AppConstants_2.CHECK_LOGIN).equals("true")) {
+        if (!CommonUtils.getStringPreferences(this, AppConstants.CHECK_LOGIN).equals("true")) {
             startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
         }
     }
@@ -109,8 +109,8 @@ public class MainActivity extends AppCompatActivity implements NavigationInterfa
      */
     private void fillDrawer() {
         drawerAdapter.clear();
-        if (AppConstants_2.categoriesDatas != null) {
-            for (NewsNavigationCategoriesData category : AppConstants_2.categoriesDatas) {
+        if (AppConstants.categoriesDatas != null) {
+            for (NewsNavigationCategoriesData category : AppConstants.categoriesDatas) {
                 drawerAdapter.add(category.category);
             }
         }
@@ -122,21 +122,21 @@ public class MainActivity extends AppCompatActivity implements NavigationInterfa
     }
 
     private void openDrawerItem(int position) {
-        int categoryCount = AppConstants_2.categoriesDatas == null ? 0 : AppConstants_2.categoriesDatas.size();
+        int categoryCount = AppConstants.categoriesDatas == null ? 0 : AppConstants.categoriesDatas.size();
         if (position < categoryCount) {
             Intent intent = new Intent(this, CategoryNewsActivity.class);
-            intent.putExtra(AppConstants_2.CATEGORY_TYPE_KEY, AppConstants_2.categoriesDatas.get(position).id);
-            intent.putExtra(AppConstants_2.NEWS_TYPE, AppConstants_2.CATEGORY_TYPE_KEY);
+            intent.putExtra(AppConstants.CATEGORY_TYPE_KEY, AppConstants.categoriesDatas.get(position).id);
+            intent.putExtra(AppConstants.NEWS_TYPE, AppConstants.CATEGORY_TYPE_KEY);
             startActivity(intent);
         } else if (position < categoryCount + sectionsDatas.size()) {
             Intent intent = new Intent(this, CategoryNewsActivity.class);
-            intent.putExtra(AppConstants_2.SECTION_TYPE_KEY, sectionsDatas.get(position - categoryCount).id);
-            intent.putExtra(AppConstants_2.NEWS_TYPE, AppConstants_2.SECTION_TYPE_KEY);
+            intent.putExtra(AppConstants.SECTION_TYPE_KEY, sectionsDatas.get(position - categoryCount).id);
+            intent.putExtra(AppConstants.NEWS_TYPE, AppConstants.SECTION_TYPE_KEY);
             startActivity(intent);
         } else if (position == categoryCount + sectionsDatas.size()) {
             startActivity(new Intent(this, PollsActivity.class));
         } else {
-            _loadAPI(AppConstants_2.STATE_LIST, AppConstants_2.STATE_LIST);
+            _loadAPI(AppConstants.STATE_LIST, AppConstants.STATE_LIST);
         }
     }
 
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements NavigationInterfa
         JSONObject object = new JSONObject();
         try {
             object.put("action", action);
-            if (action.equals(AppConstants_2.CITY_LIST)) {
+            if (action.equals(AppConstants.CITY_LIST)) {
                 object.put("state_id", stateId);
             }
         } catch (JSONException e) {
@@ -173,15 +173,15 @@ public class MainActivity extends AppCompatActivity implements NavigationInterfa
                     return;
                 }
                 switch (action) {
-                    case AppConstants_2.GET_CATEGORY:
-                        AppConstants_2.categoriesDatas = jsonData.categories;
+                    case AppConstants.GET_CATEGORY:
+                        AppConstants.categoriesDatas = jsonData.categories;
                         sectionsDatas = jsonData.sections == null ? new ArrayList<NavigationSectionBriefData>() : jsonData.sections;
                         fillDrawer();
                         break;
-                    case AppConstants_2.STATE_LIST:
+                    case AppConstants.STATE_LIST:
                         showStates(jsonData.states);
                         break;
-                    case AppConstants_2.CITY_LIST:
+                    case AppConstants.CITY_LIST:
                         showCities(jsonData.cities);
                         break;
                 }
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements NavigationInterfa
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         stateId = states.get(which).id;
-                        _loadAPI(AppConstants_2.CITY_LIST, AppConstants_2.CITY_LIST);
+                        _loadAPI(AppConstants.CITY_LIST, AppConstants.CITY_LIST);
                     }
                 }).show();
     }
@@ -207,8 +207,8 @@ public class MainActivity extends AppCompatActivity implements NavigationInterfa
                 .setAdapter(new ListViewCityAdapter(this, cities), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CommonUtils.saveStringPreferences(MainActivity.this, AppConstants_2.CITY_ID, cities.get(which).id);
-                        CommonUtils.saveStringPreferences(MainActivity.this, AppConstants_2.CITY_NAME, cities.get(which).city_name);
+                        CommonUtils.saveStringPreferences(MainActivity.this, AppConstants.CITY_ID, cities.get(which).id);
+                        CommonUtils.saveStringPreferences(MainActivity.this, AppConstants.CITY_NAME, cities.get(which).city_name);
                         reload();
                     }
                 }).show();

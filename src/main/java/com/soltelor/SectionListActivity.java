@@ -1,6 +1,6 @@
 package com.soltelor;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import adapter.BriefViewAdapter;
 
@@ -12,7 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
- * Lists the section news last loaded into AppConstants_2.sectionNewsJsonDatas, scrolled to the
+ * Lists the section news last loaded into AppConstants.sectionNewsJsonDatas, scrolled to the
  * position given in the "sectionTypeId" extra.
  */
 public class SectionListActivity extends AppCompatActivity {
@@ -28,8 +28,8 @@ public class SectionListActivity extends AppCompatActivity {
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(new BriefViewAdapter(this, AppConstants_2.sectionNewsJsonDatas));
-        recyclerView.scrollToPosition(getIntent().getIntExtra(AppConstants_2.SECTION_TYPE_KEY, 0));
+        recyclerView.setAdapter(new BriefViewAdapter(this, AppConstants.sectionNewsJsonDatas));
+        recyclerView.scrollToPosition(getIntent().getIntExtra(AppConstants.SECTION_TYPE_KEY, 0));
     }
 
     @Override

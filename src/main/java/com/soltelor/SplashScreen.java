@@ -1,6 +1,6 @@
 package com.soltelor;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import android.Manifest;
 import android.app.Activity;
@@ -214,14 +214,14 @@ public class SplashScreen extends Activity{
                         case "getRecentNews":
                             // Each list is replaced before parsing. A "fail" status therefore
                             // leaves an empty list rather than the previous data.
-                            AppConstants_2.recentNewsJsonDatas = new ArrayList<>();
+                            AppConstants.recentNewsJsonDatas = new ArrayList<>();
                             try {
 
                                 // Any status but "fail" is accepted here, while userList needs
                                 // "success". A missing "status" key throws JSONException, which
                                 // skips the next request, so the chain stops.
                                 if (!response.getString("status").equals("fail")) {
-                                    AppConstants_2.recentNewsJsonDatas.addAll(jsonData.recentnews);
+                                    AppConstants.recentNewsJsonDatas.addAll(jsonData.recentnews);
                                 }
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -251,11 +251,11 @@ public class SplashScreen extends Activity{
                             }
                             break;
                         case "getlocalNews":
-                            AppConstants_2.localNewsJsonDatas = new ArrayList<>();
+                            AppConstants.localNewsJsonDatas = new ArrayList<>();
                             try {
 
                                 if (!response.getString("status").equals("fail")) {
-                                    AppConstants_2.localNewsJsonDatas.addAll(jsonData.localnews);
+                                    AppConstants.localNewsJsonDatas.addAll(jsonData.localnews);
                                 }
                                 // Both local news branches go on to advertisements, the last step
                                 // before MainActivity.
@@ -265,10 +265,10 @@ public class SplashScreen extends Activity{
                             }
                             break;
                         case "citynews":
-                            AppConstants_2.localNewsJsonDatas = new ArrayList<>();
+                            AppConstants.localNewsJsonDatas = new ArrayList<>();
                             try {
                                 if (!response.getString("status").equals("fail")) {
-                                    AppConstants_2.localNewsJsonDatas.addAll(jsonData.localnews);
+                                    AppConstants.localNewsJsonDatas.addAll(jsonData.localnews);
                                 }
                                 _loadAPI("getAdvertisement","getAdvertisement");
                             } catch (JSONException e) {
@@ -276,11 +276,11 @@ public class SplashScreen extends Activity{
                             }
                             break;
                         case "userList":
-                            AppConstants_2.userListJsonDatas = new ArrayList<>();
+                            AppConstants.userListJsonDatas = new ArrayList<>();
                             try {
 
                                 if (response.getString("status").equals("success")) {
-                                    AppConstants_2.userListJsonDatas.addAll(jsonData.users);
+                                    AppConstants.userListJsonDatas.addAll(jsonData.users);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -289,11 +289,11 @@ public class SplashScreen extends Activity{
 
                         case "getAdvertisement":
                             String status = jsonData.status;
-                            AppConstants_2.advertisement = new ArrayList<>();
+                            AppConstants.advertisement = new ArrayList<>();
                             // On success with no advertisement list, MainActivity opens with no ads.
                             if (status.equals("success")) {
                                 if (jsonData.advertisement != null) {
-                                    AppConstants_2.advertisement.addAll(jsonData.advertisement);
+                                    AppConstants.advertisement.addAll(jsonData.advertisement);
                                 }
                                 if (android.os.Build.VERSION.SDK_INT > 22) {
                                     Intent intent = new Intent(SplashScreen.this, MainActivity.class);
@@ -307,7 +307,7 @@ public class SplashScreen extends Activity{
                             }else {
                                 // On any status other than success, advertisement is left
                                 // empty, so the feeds show no ads.
-                                AppConstants_2.advertisement = new ArrayList<>();
+                                AppConstants.advertisement = new ArrayList<>();
                                 if (android.os.Build.VERSION.SDK_INT > 22) {
                                     Intent intent = new Intent(SplashScreen.this, MainActivity.class);
                                     startActivity(intent);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import android.Manifest;
 import android.app.Activity;
@@ -58,15 +58,15 @@ public abstract class AppTest {
         server.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        AppConstants_2.advertisement = new ArrayList<>();
-        AppConstants_2.recentNewsJsonDatas = new ArrayList<>();
-        AppConstants_2.localNewsJsonDatas = new ArrayList<>();
-        AppConstants_2.userListJsonDatas = new ArrayList<>();
-        AppConstants_2.contactListDatas = new ArrayList<>();
-        AppConstants_2.sectionNewsJsonDatas = new ArrayList<>();
-        AppConstants_2.citylist = new ArrayList<>();
-        AppConstants_2.categoriesDatas = null;
-        AppConstants_2.categoryNewsJsonDatas = null;
+        AppConstants.advertisement = new ArrayList<>();
+        AppConstants.recentNewsJsonDatas = new ArrayList<>();
+        AppConstants.localNewsJsonDatas = new ArrayList<>();
+        AppConstants.userListJsonDatas = new ArrayList<>();
+        AppConstants.contactListDatas = new ArrayList<>();
+        AppConstants.sectionNewsJsonDatas = new ArrayList<>();
+        AppConstants.citylist = new ArrayList<>();
+        AppConstants.categoriesDatas = null;
+        AppConstants.categoryNewsJsonDatas = null;
     }
 
     @After

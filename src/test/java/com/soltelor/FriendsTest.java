@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -97,8 +97,8 @@ public class FriendsTest extends AppTest {
         logIn("1", "Asha", "9876543210");
         // A chosen city: its 2 local news are fewer than the friends' posts, which the refresh
         // must not mind.
-        CommonUtils.saveStringPreferences(app, AppConstants_2.CITY_ID, "2");
-        CommonUtils.saveStringPreferences(app, AppConstants_2.CITY_NAME, "Pune");
+        CommonUtils.saveStringPreferences(app, AppConstants.CITY_ID, "2");
+        CommonUtils.saveStringPreferences(app, AppConstants.CITY_NAME, "Pune");
         MainActivity main = launch();
         View page = page(main, 2, FriendsPostFragment.class);
         RecyclerView list = page.findViewById(R.id.rvContacts);
@@ -110,8 +110,8 @@ public class FriendsTest extends AppTest {
 
         backend("likeNews", "user_id", "2", "news_id", "3");
         // 12 ads: more ad slots than the refreshed 5 posts leave room for
-        AppConstants_2.advertisement.addAll(AppConstants_2.advertisement);
-        AppConstants_2.advertisement.addAll(AppConstants_2.advertisement);
+        AppConstants.advertisement.addAll(AppConstants.advertisement);
+        AppConstants.advertisement.addAll(AppConstants.advertisement);
         pull(page.findViewById(R.id.pull_to_refresh));
         waitUntil(() -> list.getAdapter().getItemCount() == 5);
         first = laidOutRow(main, list, 0);
@@ -127,7 +127,7 @@ public class FriendsTest extends AppTest {
         backend("userUnfollow", "user_id", "1", "following_id", "2");
         logIn("1", "Asha", "9876543210");
         MainActivity main = launch();
-        waitUntil(() -> !AppConstants_2.userListJsonDatas.isEmpty());
+        waitUntil(() -> !AppConstants.userListJsonDatas.isEmpty());
         View page = page(main, 3, InviteFriendsFragment.class);
         RecyclerView list = page.findViewById(R.id.rvContacts);
         waitUntil(() -> list.getAdapter() != null);

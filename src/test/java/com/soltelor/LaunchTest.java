@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import android.Manifest;
 import android.app.Activity;
@@ -44,10 +44,10 @@ public class LaunchTest extends AppTest {
     @Test
     public void splashLoadsTheNewsThenOpensTheMainScreen() {
         MainActivity main = launch();
-        assertEquals(12, AppConstants_2.recentNewsJsonDatas.size());
-        assertEquals("Ward committees to meet every month", AppConstants_2.recentNewsJsonDatas.get(0).title);
-        assertEquals(8, AppConstants_2.localNewsJsonDatas.size());
-        assertEquals(3, AppConstants_2.advertisement.size());
+        assertEquals(12, AppConstants.recentNewsJsonDatas.size());
+        assertEquals("Ward committees to meet every month", AppConstants.recentNewsJsonDatas.get(0).title);
+        assertEquals(8, AppConstants.localNewsJsonDatas.size());
+        assertEquals(3, AppConstants.advertisement.size());
         assertEquals(5, ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter().getCount());
         ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
         waitUntil(() -> drawer.getCount() == 4 + 2 + 2);
@@ -139,13 +139,13 @@ public class LaunchTest extends AppTest {
         drawer.performItemClick(null, 7, 0);
         pick(0);                                   // Maharashtra
         pick(1);                                   // Pune
-        assertEquals("2", CommonUtils.getStringPreferences(app, AppConstants_2.CITY_ID));
-        assertEquals("Pune", CommonUtils.getStringPreferences(app, AppConstants_2.CITY_NAME));
+        assertEquals("2", CommonUtils.getStringPreferences(app, AppConstants.CITY_ID));
+        assertEquals("Pune", CommonUtils.getStringPreferences(app, AppConstants.CITY_NAME));
 
         SplashScreen splash = startedFrom(main, SplashScreen.class);
         startedFrom(splash, MainActivity.class);
-        assertEquals(2, AppConstants_2.localNewsJsonDatas.size());
-        for (LocalNewsJsonData news : AppConstants_2.localNewsJsonDatas) {
+        assertEquals(2, AppConstants.localNewsJsonDatas.size());
+        for (LocalNewsJsonData news : AppConstants.localNewsJsonDatas) {
             assertEquals("Pune", news.city_name);
         }
     }

@@ -3,7 +3,7 @@ package com.soltelor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import AppConstants.AppConstants_2;
+import AppConstants.AppConstants;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -49,7 +49,7 @@ public class NewsFeedsTest extends AppTest {
         RecyclerView list = feed(main, RecentNewsFragment.class);
         assertEquals(12 + 3, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList(4, 8, 12), adRows(list));
-        assertEquals(AppConstants_2.recentNewsJsonDatas.get(4).title, text(row(list, 5), R.id.textViewNewsHeading));
+        assertEquals(AppConstants.recentNewsJsonDatas.get(4).title, text(row(list, 5), R.id.textViewNewsHeading));
 
         View ad = row(list, 4);
         ImageView image = (ImageView) ad.findViewById(R.id.imageViewIconAdd);
@@ -69,9 +69,9 @@ public class NewsFeedsTest extends AppTest {
     public void pullingTheRecentFeedReloadsItFromTheBackend() throws Exception {
         logIn("1", "Asha", "9876543210");
         RecyclerView list = feed(launch(), RecentNewsFragment.class);
-        AppConstants_2.recentNewsJsonDatas = new ArrayList<>();
+        AppConstants.recentNewsJsonDatas = new ArrayList<>();
         pull(list);
-        assertEquals(12, AppConstants_2.recentNewsJsonDatas.size());
+        assertEquals(12, AppConstants.recentNewsJsonDatas.size());
         assertEquals(Arrays.asList(4, 8, 12), adRows(list));
         // a second pull keeps the ads too
         pull(list);
@@ -90,9 +90,9 @@ public class NewsFeedsTest extends AppTest {
         assertEquals("Pune", text(first, R.id.textViewCity));
         assertEquals("Tech park opens a new campus", text(row(list, 5), R.id.textViewNewsHeading));
         // a pull reloads the ads too (here lost since the start), and a second pull keeps them
-        AppConstants_2.advertisement = new ArrayList<>();
+        AppConstants.advertisement = new ArrayList<>();
         pull(list);
-        waitUntil(() -> AppConstants_2.advertisement.size() == 3);
+        waitUntil(() -> AppConstants.advertisement.size() == 3);
         assertEquals(Arrays.asList(4, 8), adRows(list));
         pull(list);
         assertEquals(8 + 2, list.getAdapter().getItemCount());
@@ -105,7 +105,7 @@ public class NewsFeedsTest extends AppTest {
         CommonUtils.saveStringPreferences(app, "City_id", "1");
         CommonUtils.saveStringPreferences(app, "cityName", "Mumbai");
         RecyclerView list = feed(launch(), LocalNewsFragment.class);
-        AppConstants_2.localNewsJsonDatas = new ArrayList<>();
+        AppConstants.localNewsJsonDatas = new ArrayList<>();
         pull(list);
         assertEquals(Arrays.asList("Heavy rain expected over the weekend", "City council approves new bus routes"),
                 texts(list, R.id.textViewNewsHeading));
@@ -138,7 +138,7 @@ public class NewsFeedsTest extends AppTest {
         RecyclerView list = (RecyclerView) section.findViewById(R.id.recycle_view);
         waitUntil(() -> list.getAdapter() != null);
         // the last brief as one without a video
-        AppConstants_2.sectionNewsJsonDatas.get(2).video_url = "";
+        AppConstants.sectionNewsJsonDatas.get(2).video_url = "";
         row(list, 1).findViewById(R.id.card_view_news).performClick();
 
         SectionListActivity briefs = startedFrom(section, SectionListActivity.class);
@@ -157,7 +157,7 @@ public class NewsFeedsTest extends AppTest {
         rows.getAdapter().bindViewHolder(holder, 0);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.rlYoutube).getVisibility());
         // a tap on a row whose brief has no title is taken without a crash
-        AppConstants_2.sectionNewsJsonDatas.get(1).title = null;
+        AppConstants.sectionNewsJsonDatas.get(1).title = null;
         FriendsTest.laidOutRow(briefs, rows, 0);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
     }
@@ -169,8 +169,8 @@ public class NewsFeedsTest extends AppTest {
         ArrayList<AdvertisementJsonData> ads = new Gson().fromJson(backend("getAdvertisement").toString(), JsonParserData.class).advertisement;
 
         // 12 news and 2 ads: three ad slots, the ads taken in turn and then from the first again
-        AppConstants_2.recentNewsJsonDatas = news;
-        AppConstants_2.advertisement = new ArrayList<>(ads.subList(0, 2));
+        AppConstants.recentNewsJsonDatas = news;
+        AppConstants.advertisement = new ArrayList<>(ads.subList(0, 2));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = feed(main, RecentNewsFragment.class);
         assertEquals(Arrays.asList(4, 8, 12), adRows(list));
@@ -190,10 +190,10 @@ public class NewsFeedsTest extends AppTest {
         ArrayList<AdvertisementJsonData> ads = new Gson().fromJson(backend("getAdvertisement").toString(), JsonParserData.class).advertisement;
 
         // 5 recent and 2 local news with 9 ads: one ad after the fourth recent news, none after the local ones
-        AppConstants_2.recentNewsJsonDatas = new ArrayList<>(news.subList(0, 5));
-        AppConstants_2.localNewsJsonDatas = new ArrayList<>(local.subList(0, 2));
+        AppConstants.recentNewsJsonDatas = new ArrayList<>(news.subList(0, 5));
+        AppConstants.localNewsJsonDatas = new ArrayList<>(local.subList(0, 2));
         for (int i = 0; i < 3; i++) {
-            AppConstants_2.advertisement.addAll(ads);
+            AppConstants.advertisement.addAll(ads);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView recent = feed(main, RecentNewsFragment.class);
@@ -202,9 +202,9 @@ public class NewsFeedsTest extends AppTest {
         assertEquals(2, feed(main, LocalNewsFragment.class).getAdapter().getItemCount());
 
         // no ads: the news alone
-        AppConstants_2.recentNewsJsonDatas = news;
-        AppConstants_2.localNewsJsonDatas = local;
-        AppConstants_2.advertisement = new ArrayList<>();
+        AppConstants.recentNewsJsonDatas = news;
+        AppConstants.localNewsJsonDatas = local;
+        AppConstants.advertisement = new ArrayList<>();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(12, feed(main, RecentNewsFragment.class).getAdapter().getItemCount());
         assertEquals(8, feed(main, LocalNewsFragment.class).getAdapter().getItemCount());
@@ -219,7 +219,7 @@ public class NewsFeedsTest extends AppTest {
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(6, list.getAdapter().getItemCount());
         for (int i = 0; i < 3; i++) {
-            AppConstants_2.advertisement.addAll(ads);
+            AppConstants.advertisement.addAll(ads);
         }
         pull(list);
         assertEquals(6 + 1, list.getAdapter().getItemCount());

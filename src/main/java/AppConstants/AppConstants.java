@@ -13,7 +13,7 @@ import data.UserListJsonData;
 
 import java.util.ArrayList;
 
-public class AppConstants_2 {
+public class AppConstants {
 
 
     /**
