@@ -21,7 +21,6 @@ import data.CategoryNewsJsonData;
 
 import fragments.RecentNewsFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -68,9 +67,7 @@ public class CategoryNewsRecyclerAdapter extends RecyclerView.Adapter<CategoryNe
                     // NEWS_TYPE tells the detail screen the row came from category news; rowItem
                     // carries the row itself.
                     bundle.putString(AppConstants.NEWS_TYPE, AppConstants.GET_CATEGORY_NEWS);
-                    // This cast throws ClassCastException unless CategoryNewsJsonData implements
-                    // Serializable.
-                    bundle.putSerializable("rowItem", (Serializable) dataSet.get(pos));
+                    bundle.putSerializable("rowItem", dataSet.get(pos));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

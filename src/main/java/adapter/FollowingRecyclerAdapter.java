@@ -114,11 +114,11 @@ public class FollowingRecyclerAdapter extends RecyclerView.Adapter<FollowingRecy
     }
 
     /**
-     * The action name is also passed as the URL, and pTicketID is the followed user's id, sent as
+     * The action name is also passed as the url, and followingId is the followed user's id, sent as
      * following_id. A success response only shows a toast, and errors are only printed.
      */
-    private void upLoadAPI(final String action, String URL, String pTicketID) {
-        VolleyRequest.POST_METHOD_JSON_OBJECT(mContext, URL, getParams(action, pTicketID), new VolleyResponseListener() {
+    private void upLoadAPI(final String action, String url, String followingId) {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(mContext, url, getParams(action, followingId), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);

@@ -159,17 +159,17 @@ public class FriendsContactListAdapter extends RecyclerView.Adapter<FriendsConta
     }
 
     /**
-     * The action name doubles as the URL, and pTicketID is sent as following_id. Only a "success"
+     * The action name doubles as the url, and followingId is sent as following_id. Only a "success"
      * status produces a toast; an error is printed and turns the row back.
      */
-    private void upLoadAPI(final String action, String URL, final String pTicketID) {
-        VolleyRequest.POST_METHOD_JSON_OBJECT(mContext, URL, getParams(action, pTicketID), new VolleyResponseListener() {
+    private void upLoadAPI(final String action, String url, final String followingId) {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(mContext, url, getParams(action, followingId), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
                 // The row goes back to the state the server still holds.
                 for (ContactListData contact : contactVOList) {
-                    if (pTicketID.equals(contact.getId())) {
+                    if (followingId.equals(contact.getId())) {
                         contact.setExists(action.equals("userFollow") ? "Follow" : "Following");
                     }
                 }

@@ -17,7 +17,6 @@ import com.soltelor.R;
 
 import data.FriendsPostNewsJsonData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -115,9 +114,7 @@ public class FriendsNewsAdapter extends RecyclerView.Adapter<FriendsNewsAdapter.
                     Intent sendIntent = new Intent(context, DetailLocalNewsActivity.class);
                     Bundle bundle=new Bundle();
                     bundle.putString("newsType", "friendsPost");
-                    // The cast requires FriendsPostNewsJsonData to be Serializable; otherwise the
-                    // tap throws ClassCastException.
-                    bundle.putSerializable("rowItem", (Serializable) dataSet.get(position));
+                    bundle.putSerializable("rowItem", dataSet.get(position));
                     sendIntent.putExtras(bundle);
                     context.startActivity(sendIntent);
 

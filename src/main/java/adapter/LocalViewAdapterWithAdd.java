@@ -97,8 +97,6 @@ public class LocalViewAdapterWithAdd extends RecyclerView.Adapter<LocalViewAdapt
                 CommonUtils.showLogMesage("if", "addListPosition i = " + addListPosition);
             }
 
-            // Final copy of the position, captured by the Runnable below.
-            final int listPosition1 = listPosition;
             CardView card_view_add = holder.card_view_add;
             card_view_add.setVisibility(View.VISIBLE);
             card_view_add.setTag(addListPosition);
@@ -121,7 +119,7 @@ public class LocalViewAdapterWithAdd extends RecyclerView.Adapter<LocalViewAdapt
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Picasso.with(context).load(dataSet.get(listPosition1).path).into(imageView);
+                        Picasso.with(context).load(dataSet.get(listPosition).path).into(imageView);
                     }
                 });
             } catch (NullPointerException n) {

@@ -17,7 +17,6 @@ import com.soltelor.R;
 
 import data.LikedNewsJsonData;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -123,9 +122,7 @@ public class UserLikePostNewsAdapter extends RecyclerView.Adapter<UserLikePostNe
                     Bundle bundle = new Bundle();
                     // "likeNews" tells the detail screen which kind of item "rowItem" holds.
                     bundle.putString("newsType", "likeNews");
-                    // This cast throws ClassCastException unless LikedNewsJsonData is
-                    // Serializable.
-                    bundle.putSerializable("rowItem", (Serializable) dataSet.get(position));
+                    bundle.putSerializable("rowItem", dataSet.get(position));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

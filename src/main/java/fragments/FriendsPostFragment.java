@@ -122,9 +122,9 @@ public class FriendsPostFragment extends Fragment {
         CommonUtils.showLogMesage("FriendsPostFragenet","onStart");
         // The list is still null here if no response has arrived yet; each successful response
         // installs a new adapter.
-        FriendsNewsAdapter locNewsadapter = new FriendsNewsAdapter(context,friendsPostNewsJsonDatas);
+        FriendsNewsAdapter friendsNewsAdapter = new FriendsNewsAdapter(context,friendsPostNewsJsonDatas);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setAdapter(locNewsadapter);
+        recyclerView.setAdapter(friendsNewsAdapter);
         super.onStart();
 
     }
@@ -214,10 +214,10 @@ public class FriendsPostFragment extends Fragment {
 
     /* This method use to get params as JsonObject */
 
-    public JSONObject getParams(String method) {
-        // Only friendsPost builds params; any other method gets null.
+    public JSONObject getParams(String action) {
+        // Only friendsPost builds params; any other action gets null.
         JSONObject params = null;
-        if (method.equals("friendsPost")) {
+        if (action.equals("friendsPost")) {
             try {
                 params = new JSONObject();
                 params.put("action", "friendsPost");
@@ -232,8 +232,8 @@ public class FriendsPostFragment extends Fragment {
 
     /* This method provides access to all api methods*/
 
-    public void _loadAPI(final String method, String tagName) {
-        VolleyRequest.POST_METHOD_JSON_OBJECT(context, tagName, getParams(method), new VolleyResponseListener() {
+    public void _loadAPI(final String action, String url) {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(context, url, getParams(action), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
@@ -253,7 +253,7 @@ public class FriendsPostFragment extends Fragment {
                 CommonUtils.showLogMesage("Friends Post Fragments", ""+response.toString());
 
                 if (parserInfo != null) {
-                    switch (method) {
+                    switch (action) {
 
                         case "friendsPost":
                             // The list is replaced on each response, so entries do not repeat
@@ -267,9 +267,9 @@ public class FriendsPostFragment extends Fragment {
                                     // Requires friendsPost to be present whenever status is not
                                     // "fail", because addAll of null throws NullPointerException.
                                     friendsPostNewsJsonDatas.addAll(parserInfo.friendsPost);
-                                    FriendsNewsAdapter locNewsadapter = new FriendsNewsAdapter(context,friendsPostNewsJsonDatas);
+                                    FriendsNewsAdapter friendsNewsAdapter = new FriendsNewsAdapter(context,friendsPostNewsJsonDatas);
                                     recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                                    recyclerView.setAdapter(locNewsadapter);
+                                    recyclerView.setAdapter(friendsNewsAdapter);
                                     if (refreshed) {
                                         refresh();
                                     }

@@ -48,7 +48,7 @@ public class LocalNewsFragment extends Fragment {
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
-    private ArrayList<RecentNewsData> data_2;
+    private ArrayList<RecentNewsData> data;
     private ArrayList<Integer> removedItems;
     public View.OnClickListener myOnClickListener;
     Context context;
@@ -203,7 +203,7 @@ public class LocalNewsFragment extends Fragment {
     private void addRemovedItemToList() {
         // Re-inserts the first removed entry at position 3 from the parallel RecentDataValues
         // arrays. It is removed from removedItems only after the adapter has been notified.
-        data_2.add(3, new RecentNewsData(RecentDataValues.nameArray[removedItems.get(0)], RecentDataValues.versionArray[removedItems.get(0)],
+        data.add(3, new RecentNewsData(RecentDataValues.nameArray[removedItems.get(0)], RecentDataValues.versionArray[removedItems.get(0)],
                 RecentDataValues.id_[removedItems.get(0)], RecentDataValues.drawableArray[removedItems.get(0)]));
         adapter.notifyItemInserted(3);
         removedItems.remove(0);

@@ -172,8 +172,8 @@ public class MyProfileFragment extends Fragment {
         _loadAPI("getRecentNews", "getRecentNews");
     }
 
-    public void _loadAPI(final String action, final String tag) {
-        VolleyRequest.POST_METHOD_JSON_OBJECT(myContext, tag, getParams(action), new VolleyResponseListener() {
+    public void _loadAPI(final String action, final String url) {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(myContext, url, getParams(action), new VolleyResponseListener() {
 
             @Override
             public void onError(String message) {
@@ -189,7 +189,7 @@ public class MyProfileFragment extends Fragment {
             public void onResponseJsonObj(JSONObject response) {
                 CommonUtils.showLogMesage("MainActivity", "" + response.toString());
                 Gson gson = new Gson();
-                JsonParserData jsonParserData = gson.fromJson(String.valueOf(response.toString()), JsonParserData.class);
+                JsonParserData jsonParserData = gson.fromJson(response.toString(), JsonParserData.class);
                 // The four lists are replaced on every response, before the null and action
                 // checks, so even an unparsed or unhandled response leaves them empty. A fragment
                 // that has left its screen shows nothing more.
@@ -201,8 +201,6 @@ public class MyProfileFragment extends Fragment {
                 if (jsonParserData == null || !isAdded()) {
                     return;
                 }
-                String data = jsonParserData.status;
-
                 // Only "getUser" is handled. Responses to other actions, such as getRecentNews
                 // from postJson, change nothing beyond clearing the lists.
                 switch (action) {
@@ -222,9 +220,9 @@ public class MyProfileFragment extends Fragment {
                             textViewFollowers.setText("0" + "\n" + getString(R.string.followers));
                         }
                         try {
-                            String abc = response.getString("status");
+                            String status = response.getString("status");
                             // Any status other than "fail" is treated as success.
-                            if (!abc.equals("fail")) {
+                            if (!status.equals("fail")) {
                                 profileUserJsonDatas.addAll(jsonParserData.userinfo);
                                 likedNewsJsonDatas.addAll(jsonParserData.likedNews);
                                 // A response without a "follower" array logs "null".

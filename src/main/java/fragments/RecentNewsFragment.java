@@ -243,10 +243,10 @@ mPullToRefreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener(
         }
         return jsonObject;
     }
-    public void _loadAPI(final String action, final String apiName) {
+    public void _loadAPI(final String action, final String url) {
         // The action picks the branch that handles the reply. Only "getRecentNews" refreshes this
         // screen. The other two replace the local news list and then request ads.
-        VolleyRequest.POST_METHOD_JSON_OBJECT(context, apiName, getParams(action), new VolleyResponseListener() {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(context, url, getParams(action), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);

@@ -41,8 +41,7 @@ public class NotificationBroadcastReciver extends BroadcastReceiver {
             } else if (Objects.equals(intent.getAction(), "pushNotification")) {
                 // new push notification is received
 
-                String message = intent.getStringExtra("message");
-                // The message is read but not used; only the title reaches the listener.
+                // Only the title reaches the listener.
                 String title = intent.getStringExtra("title");
                 // The listener is static, so one listener is shared by all receiver instances.
                 if (null != notificationListener)

@@ -70,9 +70,9 @@ public class CategoryNewsActivity extends AppCompatActivity {
         // Only the exact value "sectionTypeId" selects section news; any other value loads
         // category news. For each request, action and url are the same string.
         if (getIntent().getExtras().getString("newsType").equals("sectionTypeId")) {
-            setCategoriesDatas("getSectionNews", "getSectionNews");
+            _loadAPI("getSectionNews", "getSectionNews");
         } else {
-            setCategoriesDatas("getCategoryNews", "getCategoryNews");
+            _loadAPI("getCategoryNews", "getCategoryNews");
         }
 
         mPullToRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
@@ -88,9 +88,9 @@ public class CategoryNewsActivity extends AppCompatActivity {
                                 refreshed = true;
                                 // A refresh reloads what the screen was opened for.
                                 if (getIntent().getExtras().getString("newsType").equals("sectionTypeId")) {
-                                    setCategoriesDatas("getSectionNews", "getSectionNews");
+                                    _loadAPI("getSectionNews", "getSectionNews");
                                 } else {
-                                    setCategoriesDatas("getCategoryNews", "getCategoryNews");
+                                    _loadAPI("getCategoryNews", "getCategoryNews");
                                 }
                             }
                         }, 3000);
@@ -139,7 +139,7 @@ public class CategoryNewsActivity extends AppCompatActivity {
     /**
      * Requests the category or section news and shows them mixed with advertisements.
      */
-    public void setCategoriesDatas(final String action, String url) {
+    public void _loadAPI(final String action, String url) {
         VolleyRequest.POST_METHOD_JSON_OBJECT(context, url, getParams(action), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
@@ -158,7 +158,6 @@ public class CategoryNewsActivity extends AppCompatActivity {
                 JsonParserData dataJSON = new Gson().fromJson(object.toString(), JsonParserData.class);
 
                 if (dataJSON != null) {
-                    String status = dataJSON.status;
                     switch (action) {
                         case "getCategoryNews":
                             // counter must be 0 at the start of each build, because

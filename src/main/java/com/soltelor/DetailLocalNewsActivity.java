@@ -169,8 +169,6 @@ public class DetailLocalNewsActivity extends YouTubeBaseActivity implements YouT
 
             String image = rowItem.image;
 
-            String video_url = rowItem.video_url;
-
 
             Picasso.with(this).load(imagePath).into(imageViewPath);
 
@@ -291,7 +289,7 @@ public class DetailLocalNewsActivity extends YouTubeBaseActivity implements YouT
                 JSONArray newsArray = newsObject.getJSONArray("newsDetails");
 
                     JSONObject jsonObject = newsArray.getJSONObject(0);
-                    String Title = jsonObject.getString("title");
+                    String title = jsonObject.getString("title");
 
                 String content = jsonObject.getString("content");
 
@@ -299,9 +297,9 @@ public class DetailLocalNewsActivity extends YouTubeBaseActivity implements YouT
 
                 String id = jsonObject.getString("id");
 
-                CommonUtils.showLogMesage("Detail Act newsArray","Value = "+Title);
+                CommonUtils.showLogMesage("Detail Act newsArray","Value = "+title);
 
-                tvHeadLine.setText(Title);
+                tvHeadLine.setText(title);
 
                 tvContent.setText(content);
 
@@ -326,11 +324,9 @@ public class DetailLocalNewsActivity extends YouTubeBaseActivity implements YouT
         imageViewLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // action and seqId are the same string here. action selects the request body and
-                // the response handling, and seqId is passed to VolleyRequest unchanged.
-                String action = "likeNews";
-                String seqId = "likeNews";
-                upLoadAPI(action, seqId);
+                // The action selects the request body and the response handling, and the same
+                // string is passed to VolleyRequest as the url.
+                upLoadAPI("likeNews", "likeNews");
             }
         });
 
@@ -341,9 +337,7 @@ public class DetailLocalNewsActivity extends YouTubeBaseActivity implements YouT
                 // Only an exactly empty field is rejected, so text made of spaces alone is still
                 // posted.
                 if (!etComment.getText().toString().equals("")) {
-                    String action = "postComments";
-                    String seqId = "postComments";
-                    upLoadAPI(action, seqId);
+                    upLoadAPI("postComments", "postComments");
                 } else {
                     CommonUtils.showToast(DetailLocalNewsActivity.this, getString(R.string.emptyComment));
                 }
@@ -380,9 +374,9 @@ public class DetailLocalNewsActivity extends YouTubeBaseActivity implements YouT
      * action. action is final because the anonymous listener reads it later. Errors and non-object
      * replies are only printed.
      */
-    public void upLoadAPI(final String action, String seqId) {
+    public void upLoadAPI(final String action, String url) {
 
-        VolleyRequest.POST_METHOD_JSON_OBJECT(DetailLocalNewsActivity.this, seqId, getParams(action), new VolleyResponseListener() {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(DetailLocalNewsActivity.this, url, getParams(action), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
@@ -409,10 +403,8 @@ public class DetailLocalNewsActivity extends YouTubeBaseActivity implements YouT
                                 etComment.setText("");
                                 // Fetching the comments again after a successful post is what
                                 // makes the new comment appear in the list.
-                                String action = "getComments";
-                                String seqId = "getComments";
                                 // reload the comments so the new one is shown
-                                upLoadAPI(action, seqId);
+                                upLoadAPI("getComments", "getComments");
                             }
                             break;
                         case "likeNews":
@@ -500,9 +492,7 @@ public class DetailLocalNewsActivity extends YouTubeBaseActivity implements YouT
         super.onResume();
         // Runs on every return to the foreground, including the first start after onCreate, so the
         // comment list is refreshed each time the screen is shown.
-        String action = "getComments";
-        String seqId = "getComments";
-        upLoadAPI(action, seqId);
+        upLoadAPI("getComments", "getComments");
 
     }
 
@@ -524,14 +514,13 @@ public class DetailLocalNewsActivity extends YouTubeBaseActivity implements YouT
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-        // The third argument tells whether the player was restored. A restored player keeps its
-        // video and position, so it is cued only on a fresh start. Cueing loads the video without
-        // starting playback.
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        // A restored player keeps its video and position, so it is cued only on a fresh start.
+        // Cueing loads the video without starting playback.
         if (youTubePlayer == null) return;
 
         // Cue the video unless the player was restored
-        if (!b) {
+        if (!wasRestored) {
             youTubePlayer.cueVideo(videoid);
         }
 

@@ -110,7 +110,7 @@ public class EditProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                selectCityStateDialog();
+                selectImageDialog();
             }
         });
 
@@ -164,9 +164,9 @@ public class EditProfileActivity extends AppCompatActivity {
         return object;
     }
 
-    public void upLoadAPI(final String action, String seqId) {
+    public void upLoadAPI(final String action, String url) {
 
-        VolleyRequest.POST_METHOD_JSON_OBJECT(EditProfileActivity.this, seqId, getParams(action), new VolleyResponseListener() {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(EditProfileActivity.this, url, getParams(action), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
@@ -314,7 +314,7 @@ public class EditProfileActivity extends AppCompatActivity {
     /*
         * Lets the user pick the profile image from the gallery or the camera
         * */
-    private void selectCityStateDialog() {
+    private void selectImageDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(EditProfileActivity.this);
 

@@ -99,9 +99,9 @@ public class FolllowersActivity extends AppCompatActivity {
         }
     }
 
-    public void _loadAPI(String value, String action) {
+    public void _loadAPI(final String action, String url) {
 
-        VolleyRequest.POST_METHOD_JSON_OBJECT(FolllowersActivity.this, action, getParams(value), new VolleyResponseListener() {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(FolllowersActivity.this, url, getParams(action), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
 
@@ -124,11 +124,7 @@ public class FolllowersActivity extends AppCompatActivity {
                 followersJsonDatas = new ArrayList<>();
                 followingJsonDatas = new ArrayList<>();
                 if (jsonData != null) {
-                    String status = jsonData.status;
-                    // The switch reads the method parameter value, which shadows the field and
-                    // holds the request name such as "getUser". The intent extra is reached only
-                    // as FolllowersActivity.this.value below.
-                    switch (value) {
+                    switch (action) {
                         case "getUser":
                             try {
                                 JSONArray jsonArray;
@@ -142,7 +138,7 @@ public class FolllowersActivity extends AppCompatActivity {
                                     // check in onCreate tests "Followers" instead, so an
                                     // unexpected extra shows the following title with the follower
                                     // list.
-                                    if (FolllowersActivity.this.value.equals("Following")) {
+                                    if (value.equals("Following")) {
                                         jsonArray = resJsonObject.getJSONArray("following");
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             FollowingJsonData followingJsonData = new FollowingJsonData();
@@ -151,10 +147,10 @@ public class FolllowersActivity extends AppCompatActivity {
                                             // only its first object is read. An element with no
                                             // object, or one missing id, mobile_no or username,
                                             // throws, and no adapter is set for the whole list.
-                                            JSONObject jobject1 = jsonArray.getJSONArray(i).getJSONObject(0);
-                                            followingJsonData.setId(jobject1.getString("id"));
-                                            followingJsonData.setMobile_no(jobject1.getString("mobile_no"));
-                                            followingJsonData.setUsername(jobject1.getString("username"));
+                                            JSONObject user = jsonArray.getJSONArray(i).getJSONObject(0);
+                                            followingJsonData.setId(user.getString("id"));
+                                            followingJsonData.setMobile_no(user.getString("mobile_no"));
+                                            followingJsonData.setUsername(user.getString("username"));
                                             followingJsonDatas.add(followingJsonData);
                                         }
                                         FollowingRecyclerAdapter followingAdapter = new FollowingRecyclerAdapter(FolllowersActivity.this, followingJsonDatas);
@@ -164,10 +160,10 @@ public class FolllowersActivity extends AppCompatActivity {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             FollowersJsonData followersJsonData = new FollowersJsonData();
 
-                                            JSONObject jobject1 = jsonArray.getJSONArray(i).getJSONObject(0);
-                                            followersJsonData.setId(jobject1.getString("id"));
-                                            followersJsonData.setMobile_no(jobject1.getString("mobile_no"));
-                                            followersJsonData.setUsername(jobject1.getString("username"));
+                                            JSONObject user = jsonArray.getJSONArray(i).getJSONObject(0);
+                                            followersJsonData.setId(user.getString("id"));
+                                            followersJsonData.setMobile_no(user.getString("mobile_no"));
+                                            followersJsonData.setUsername(user.getString("username"));
                                             followersJsonDatas.add(followersJsonData);
                                         }
 

@@ -128,7 +128,7 @@ public class LoginActivity extends AppCompatActivity implements OTPListener {
                         editTextLastName.setFocusable(true);
                     }
                     else {
-                        setCategoriesDatas("userRegister", "userRegister");
+                        _loadAPI("userRegister", "userRegister");
                     }
                 }
             });
@@ -140,7 +140,7 @@ public class LoginActivity extends AppCompatActivity implements OTPListener {
         if (!isMobileValid(editTextMobile.getText().toString())) {
             CommonUtils.showToast(LoginActivity.this, "Enter Valid Number");
         } else {
-            setCategoriesDatas("signup", "signup");
+            _loadAPI("signup", "signup");
         }
     }
 
@@ -157,9 +157,9 @@ public class LoginActivity extends AppCompatActivity implements OTPListener {
     /**
      * Returns null for any value not listed here.
      */
-    public JSONObject getParams(String value) {
+    public JSONObject getParams(String action) {
         JSONObject jObjectInput = null;
-        switch (value) {
+        switch (action) {
             case "signup":
                 try {
                 jObjectInput = new JSONObject();
@@ -213,10 +213,10 @@ public class LoginActivity extends AppCompatActivity implements OTPListener {
     }
 
 
-    public void setCategoriesDatas(String action, String value) {
-        // action builds the parameters and selects the branch below, while value is passed to
+    public void _loadAPI(String action, String url) {
+        // action builds the parameters and selects the branch below, while url is passed to
         // VolleyRequest as the request name. Every caller passes the same string for both.
-        VolleyRequest.POST_METHOD_JSON_OBJECT(LoginActivity.this, value, getParams(action), new VolleyResponseListener() {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(LoginActivity.this, url, getParams(action), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
@@ -384,7 +384,7 @@ public class LoginActivity extends AppCompatActivity implements OTPListener {
                     // The pin field overrides the received code, so a typed or edited entry is the
                     // one verified.
                     sms = pinView.getText().toString();
-                    setCategoriesDatas("verify_otp", "verify_otp");
+                    _loadAPI("verify_otp", "verify_otp");
                 }
                 // The dialog closes on both paths, including after the empty-code toast.
                 dialog.dismiss();

@@ -175,11 +175,11 @@ public class PollsActivity extends AppCompatActivity {
         return jsonObject;
     }
 
-    public void pollVoteApi(final String action, final String call_method, Context mContext) {
+    public void pollVoteApi(final String action, final String url, Context mContext) {
 
         // Only the "Vote" action is handled in the JSON callback. Responses to other actions are
         // logged and otherwise ignored.
-        VolleyRequest.POST_METHOD_JSON_OBJECT(mContext, call_method, getParams(action), new VolleyResponseListener() {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(mContext, url, getParams(action), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
@@ -213,8 +213,8 @@ public class PollsActivity extends AppCompatActivity {
         });
     }
 
-    public void pollApi(final String action, final String call_method) {
-        VolleyRequest.POST_METHOD_JSON_OBJECT(this, call_method, getParams(action), new VolleyResponseListener() {
+    public void pollApi(final String action, final String url) {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(this, url, getParams(action), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);

@@ -112,7 +112,7 @@ public class SplashScreen extends Activity{
                         // The result comes back in onActivityResult, which rechecks only the first
                         // permission.
                         startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
-                        Toast.makeText(getBaseContext(), "Go to Permissions to Grant  Camera and Location", 1).show();
+                        Toast.makeText(getBaseContext(), "Go to Permissions to Grant  Camera and Location", Toast.LENGTH_LONG).show();
                     }
                 });
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
@@ -137,10 +137,10 @@ public class SplashScreen extends Activity{
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_CALLBACK_CONSTANT) {
-            // allgranted ends true only if every result is 0 (PERMISSION_GRANTED). An empty
+            // allgranted ends true only if every result is PERMISSION_GRANTED. An empty
             // grantResults, as for a cancelled request, leaves it unchanged.
-            for (int i : grantResults) {
-                if (i == 0) {
+            for (int grantResult : grantResults) {
+                if (grantResult == PackageManager.PERMISSION_GRANTED) {
                     allgranted = true;
                 } else {
                     allgranted = false;
@@ -172,9 +172,9 @@ public class SplashScreen extends Activity{
     }
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
-        if (i == REQUEST_PERMISSION_SETTING) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PERMISSION_SETTING) {
             if (ActivityCompat.checkSelfPermission(this, permissionsRequired[0]) == PackageManager.PERMISSION_GRANTED) {
                 proceedAfterPermission();
             }
