@@ -67,7 +67,7 @@ public class PollsFragment extends Fragment {
     String options1, options2, options3, options4, result1, result2, result3, result4;
     ArrayList<PollsAnswerOptionsJsonData> pollsAnswerOptionsJsonDatas;
     String validTill;
-    Date strDate = null;
+    Date date = null;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class PollsFragment extends Fragment {
 
         // The panel is shown only when the stored value is exactly "true"; any other value leaves
         // the layout's default visibility.
-        if(showResult.toString().equals("true")){ rlResult.setVisibility(View.VISIBLE); }
+        if(showResult.equals("true")){ rlResult.setVisibility(View.VISIBLE); }
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -205,12 +205,12 @@ public class PollsFragment extends Fragment {
 
     /**
      * Builds the request body; "action" is always present. Example: getParams("Vote", "7") gives
-     * {"action":"Vote","user_id":userId,"poll_id":pollId,"poll_option_id":"7"}. Any method other
-     * than "getPolls" or "Vote" sends only its own name as the action.
+     * {"action":"Vote","user_id":userId,"poll_id":pollId,"poll_option_id":"7"}. Any action other
+     * than "getPolls" or "Vote" sends only its own name.
      */
-    public JSONObject getParams(String method, String option_id) {
+    public JSONObject getParams(String action, String pollOptionId) {
 
-        if (method.equals("getPolls")) {
+        if (action.equals("getPolls")) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject();
@@ -219,14 +219,14 @@ public class PollsFragment extends Fragment {
                 e.printStackTrace();
             }
             return jsonObject;
-        } else if (method.equals("Vote")) {
+        } else if (action.equals("Vote")) {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject();
                 jsonObject.put("action", "Vote");
                 jsonObject.put("user_id", userId );
                 jsonObject.put("poll_id", pollId);
-                jsonObject.put("poll_option_id", option_id);
+                jsonObject.put("poll_option_id", pollOptionId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -235,7 +235,7 @@ public class PollsFragment extends Fragment {
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject();
-                jsonObject.put("action", method);
+                jsonObject.put("action", action);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -244,11 +244,11 @@ public class PollsFragment extends Fragment {
     }
 
     /**
-     * method picks both the request body and the branch that handles the response; tag is passed
+     * action picks both the request body and the branch that handles the response; url is passed
      * to VolleyRequest as given.
      */
-    public void pollApi(final String method, String tag, String option_id) {
-        VolleyRequest.POST_METHOD_JSON_OBJECT(context, tag, getParams(method, option_id), new VolleyResponseListener() {
+    public void pollApi(final String action, String url, String pollOptionId) {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(context, url, getParams(action, pollOptionId), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
@@ -271,7 +271,7 @@ public class PollsFragment extends Fragment {
 
                 if (data != null) {
 
-                    switch (method) {
+                    switch (action) {
                         case "getPolls":
 
                             try {
@@ -284,54 +284,54 @@ public class PollsFragment extends Fragment {
                                 // Only the first poll is shown
                                 for (int i = 0; i < 1; i++) {
 
-                                    JSONObject userInfo = jsonArray.getJSONObject(i).getJSONObject("poll");
-                                    JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("options");
+                                    JSONObject pollObject = jsonArray.getJSONObject(i).getJSONObject("poll");
+                                    JSONArray optionsArray = jsonArray.getJSONObject(i).getJSONArray("options");
                                     // pollId is set only here, and "Vote" params and the
                                     // preference key both use it, so a vote needs a completed
                                     // getPolls response first.
-                                    pollId = userInfo.getString("id");
+                                    pollId = pollObject.getString("id");
 
-                                    Log.d("ACTION_POLLS ", "User Info == " + userInfo.toString());
-                                    Log.d("ACTION_POLLS ", "subject == " + userInfo.getString("subject"));
-                                    Log.d("ACTION_POLLS ", "id == " + userInfo.getString("id"));
-                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.toString());
-                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.opt(i));
-                                    Log.d("ACTION_POLLS ", "Answer == " + jsonArray1.length());
+                                    Log.d("ACTION_POLLS ", "User Info == " + pollObject.toString());
+                                    Log.d("ACTION_POLLS ", "subject == " + pollObject.getString("subject"));
+                                    Log.d("ACTION_POLLS ", "id == " + pollObject.getString("id"));
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + optionsArray.toString());
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + optionsArray.opt(i));
+                                    Log.d("ACTION_POLLS ", "Answer == " + optionsArray.length());
                                     Log.d("ACTION_POLLS ", "Polls Length == " + jsonArray.length());
-                                    validTill =  userInfo.getString("end_date");
+                                    validTill =  pollObject.getString("end_date");
                                     // Keeps the first 10 characters, the yyyy-MM-dd part that
                                     // addRadioButtons parses. Any time of day after it is dropped.
                                     validTill = validTill.substring(0, 10);
 
-                                    JSONObject userInfo1 = jsonArray.getJSONObject(i).getJSONObject("result");
+                                    JSONObject resultObject = jsonArray.getJSONObject(i).getJSONObject("result");
 
-                                    totalVotes = userInfo1.getString("total_votes");
+                                    totalVotes = resultObject.getString("total_votes");
 
                                     pollsAnswerOptionsJsonDatas = new ArrayList<PollsAnswerOptionsJsonData>();
 
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                    for (int j = 0; j < optionsArray.length(); j++) {
                                         PollsAnswerOptionsJsonData pollsAnswerOptionsJsonData = new PollsAnswerOptionsJsonData();
-                                        JSONObject userInfo2 = jsonArray1.getJSONObject(j);
+                                        JSONObject optionObject = optionsArray.getJSONObject(j);
 
-                                        pollsAnswerOptionsJsonData.setId(userInfo2.getString("id"));
-                                        pollsAnswerOptionsJsonData.setPoll_id(userInfo2.getString("poll_id"));
-                                        pollsAnswerOptionsJsonData.setName(userInfo2.getString("name"));
-                                        pollsAnswerOptionsJsonData.setCreated(userInfo2.getString("created"));
-                                        pollsAnswerOptionsJsonData.setModified(userInfo2.getString("modified"));
-                                        pollsAnswerOptionsJsonData.setStatus(userInfo2.getString("status"));
+                                        pollsAnswerOptionsJsonData.setId(optionObject.getString("id"));
+                                        pollsAnswerOptionsJsonData.setPoll_id(optionObject.getString("poll_id"));
+                                        pollsAnswerOptionsJsonData.setName(optionObject.getString("name"));
+                                        pollsAnswerOptionsJsonData.setCreated(optionObject.getString("created"));
+                                        pollsAnswerOptionsJsonData.setModified(optionObject.getString("modified"));
+                                        pollsAnswerOptionsJsonData.setStatus(optionObject.getString("status"));
 
                                         pollsAnswerOptionsJsonDatas.add(pollsAnswerOptionsJsonData);
 
                                     }
 
-                                    JSONObject userInfo2 = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
+                                    JSONObject resultOptionsObject = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
 
                                     // Counts are looked up by option name, so names must match the
                                     // keys in result.options. Only the first four names are kept
                                     // in options1..options4.
                                     for (int k = 0; k < pollsAnswerOptionsJsonDatas.size(); k++) {
 
-                                        userInfo2 = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
+                                        resultOptionsObject = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
 
                                         if(k == 0){
                                             options1 = pollsAnswerOptionsJsonDatas.get(k).getName();
@@ -343,18 +343,18 @@ public class PollsFragment extends Fragment {
                                             options4 = pollsAnswerOptionsJsonDatas.get(k).getName();
                                         }
 
-                                        Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() + " = " + userInfo2.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
+                                        Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() + " = " + resultOptionsObject.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
 
                                     }
 
-                                    result1 = userInfo2.optString(options1, "0");
-                                    result2 = userInfo2.optString(options2, "0");
-                                    result3 = userInfo2.optString(options3, "0");
+                                    result1 = resultOptionsObject.optString(options1, "0");
+                                    result2 = resultOptionsObject.optString(options2, "0");
+                                    result3 = resultOptionsObject.optString(options3, "0");
                                     CommonUtils.showLogMesage("options4",options4);
                                     // A poll with only three options leaves options4 unset, and
                                     // its count is shown as "0" instead of being looked up.
-                                    if(options4 == null || options4.equals("null")){ result4 = "0"; } else { result4 = userInfo2.getString(options4); }
-                                    question = userInfo.getString("subject");
+                                    if(options4 == null || options4.equals("null")){ result4 = "0"; } else { result4 = resultOptionsObject.getString(options4); }
+                                    question = pollObject.getString("subject");
                                     textViewQues.setText(question);
                                     res1 = Integer.parseInt(result1);
                                     res2 = Integer.parseInt(result2);
@@ -371,20 +371,18 @@ public class PollsFragment extends Fragment {
 
                             // Read again here because pollId is only known once the response has
                             // arrived.
-                            String key = "showResult" + pollId;
-                            showResult = CommonUtils.getStringPreferences(context, key);
-                            if(showResult.toString().equals("true")){ rlResult.setVisibility(View.VISIBLE); }
+                            showResult = CommonUtils.getStringPreferences(context, "showResult" + pollId);
+                            if(showResult.equals("true")){ rlResult.setVisibility(View.VISIBLE); }
 
                             break;
                         case "Vote":
                             String resp = data.status;
                             CommonUtils.showToast(context, resp);
-                            String key1 = "showResult" + pollId;
                             // Both a new vote and the server's already-voted message mark this
                             // poll as voted. The polls are then reloaded so the counts and total
                             // are refreshed.
                             if(resp.equals("success") || resp.equals("Your vote already had submitted.")){
-                                CommonUtils.saveStringPreferences(context, key1, "true");
+                                CommonUtils.saveStringPreferences(context, "showResult" + pollId, "true");
                                 pollApi("getPolls", "getPolls","");
                                 rlResult.setVisibility(View.VISIBLE);
                             }
@@ -413,7 +411,7 @@ public class PollsFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    strDate = sdf.parse(validTill);
+                    date = sdf.parse(validTill);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -422,7 +420,7 @@ public class PollsFragment extends Fragment {
 
         // The parsed date is midnight at the start of that day in the device time zone, so voting
         // stays open a day past it, through the whole end day.
-        if (System.currentTimeMillis() > strDate.getTime() + 24 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() > date.getTime() + 24 * 60 * 60 * 1000) {
             // Closed polls hide the choices, turn the button into a label and always show the
             // results.
             radioGroup.setVisibility(View.GONE);

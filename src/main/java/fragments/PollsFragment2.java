@@ -85,10 +85,9 @@ public class PollsFragment2 extends Fragment {
     public void onAttach(Context context) {
         myContext = getActivity();
         Context con = getActivity();
-        String res = "showResult"+pollId;
         // The user id stored under "user_id" is sent with every vote.
         userId = CommonUtils.getStringPreferences(con,"user_id");
-        showResult = CommonUtils.getStringPreferences(con,res);
+        showResult = CommonUtils.getStringPreferences(con,"showResult"+pollId);
         super.onAttach(con);
     }
 
@@ -128,7 +127,7 @@ public class PollsFragment2 extends Fragment {
 
         // The result panel is shown only when the stored flag is exactly "true". Any other value
         // leaves the layout's own visibility unchanged.
-        if(showResult.toString().equals("true")){
+        if(showResult.equals("true")){
             rlResult.setVisibility(View.VISIBLE);
         }
 
@@ -137,8 +136,8 @@ public class PollsFragment2 extends Fragment {
         // at the checked position, or get throws IndexOutOfBoundsException.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
 
                     case R.id.radioButton1:
                         pollOptionsId = pollsAnswerOptionsJsonDatas.get(0).getId();
@@ -161,7 +160,6 @@ public class PollsFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                new PollsActivity();
               // The checked button is read again here, so the vote does not depend on the change
               // listener having fired. With nothing checked, no request is sent and only a toast
               // appears.
@@ -249,8 +247,8 @@ public class PollsFragment2 extends Fragment {
      * action picks both the request body and the response branch. Only "getPolls" and "Vote" are
      * handled when a JSON object comes back.
      */
-    public void pollApi(final String action, String method, String pollOptionId) {
-        VolleyRequest.POST_METHOD_JSON_OBJECT(context, method, getParams(action, pollOptionId), new VolleyResponseListener() {
+    public void pollApi(final String action, String url, String pollOptionId) {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(context, url, getParams(action, pollOptionId), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error"+message );
@@ -268,11 +266,10 @@ public class PollsFragment2 extends Fragment {
             public void onResponseJsonObj(JSONObject jsonObj) {
                 CommonUtils.showLogMesage("MainActivity",""+jsonObj.toString());
                 Gson gson = new Gson();
-                String json = jsonObj.toString();
                 // The Gson result serves only as a non-null gate and as the source of the status
                 // message for "Vote".
-                JsonParserData response = gson.fromJson(json, JsonParserData.class);
-                if (response != null) {
+                JsonParserData jsonData = gson.fromJson(jsonObj.toString(), JsonParserData.class);
+                if (jsonData != null) {
                     switch (action) {
                         case "getPolls":
                             try {
@@ -298,8 +295,8 @@ public class PollsFragment2 extends Fragment {
                                     // JSONException handler does not catch.
                                     validTill = validTill.substring(0, 10);
 
-                                    JSONObject pollResultpolls = polls.getJSONObject(i).getJSONObject("result");
-                                    totalVotes = pollResultpolls.getString("total_votes");
+                                    JSONObject resultObject = polls.getJSONObject(i).getJSONObject("result");
+                                    totalVotes = resultObject.getString("total_votes");
 
                                     // A fresh list per poll keeps positions 0 to 3 aligned with
                                     // that poll's options, which the radio handlers index by
@@ -308,23 +305,23 @@ public class PollsFragment2 extends Fragment {
 
                                     for(int k=0; k<jsonArray.length(); k++){
 
-                                        PollsAnswerOptionsJsonData interestsJsonData = new PollsAnswerOptionsJsonData();
-                                        JSONObject interest1 = jsonArray.getJSONObject(k);
-                                        interestsJsonData.setId(interest1.getString("id"));
-                                        interestsJsonData.setPoll_id(interest1.getString("poll_id"));
-                                        interestsJsonData.setName(interest1.getString("name"));
-                                        interestsJsonData.setCreated(interest1.getString("created"));
-                                        interestsJsonData.setModified(interest1.getString("modified"));
-                                        interestsJsonData.setStatus(interest1.getString("status"));
-                                        pollsAnswerOptionsJsonDatas.add(interestsJsonData);
+                                        PollsAnswerOptionsJsonData pollsAnswerOptionsJsonData = new PollsAnswerOptionsJsonData();
+                                        JSONObject optionObject = jsonArray.getJSONObject(k);
+                                        pollsAnswerOptionsJsonData.setId(optionObject.getString("id"));
+                                        pollsAnswerOptionsJsonData.setPoll_id(optionObject.getString("poll_id"));
+                                        pollsAnswerOptionsJsonData.setName(optionObject.getString("name"));
+                                        pollsAnswerOptionsJsonData.setCreated(optionObject.getString("created"));
+                                        pollsAnswerOptionsJsonData.setModified(optionObject.getString("modified"));
+                                        pollsAnswerOptionsJsonData.setStatus(optionObject.getString("status"));
+                                        pollsAnswerOptionsJsonDatas.add(pollsAnswerOptionsJsonData);
 
                                     }
-                                    JSONObject JsonArray1 = polls.getJSONObject(i).getJSONObject("result").getJSONObject("options");
+                                    JSONObject resultOptionsObject = polls.getJSONObject(i).getJSONObject("result").getJSONObject("options");
                                     // The result "options" object is keyed by option name, not by
                                     // option id, so each count is looked up through the option
                                     // names. Only the first four names are kept as labels.
                                     for(int k=0; k<pollsAnswerOptionsJsonDatas.size(); k++){
-                                        JsonArray1 = polls.getJSONObject(i).getJSONObject("result").getJSONObject("options");
+                                        resultOptionsObject = polls.getJSONObject(i).getJSONObject("result").getJSONObject("options");
                                         if(k == 0){
                                             options1 = pollsAnswerOptionsJsonDatas.get(k).getName();
                                         }else if(k == 1){
@@ -334,15 +331,15 @@ public class PollsFragment2 extends Fragment {
                                         }else if(k == 3){
                                             options4 = pollsAnswerOptionsJsonDatas.get(k).getName();
                                         }
-                                        Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() +" = "+JsonArray1.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
+                                        Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() +" = "+resultOptionsObject.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
                                     }
-                                    result1 = JsonArray1.optString(options1, "0");
-                                    result2 = JsonArray1.optString(options2, "0");
-                                    result3 = JsonArray1.optString(options3, "0");
+                                    result1 = resultOptionsObject.optString(options1, "0");
+                                    result2 = resultOptionsObject.optString(options2, "0");
+                                    result3 = resultOptionsObject.optString(options3, "0");
                                     if(options4 == null || options4.equals("null")) {
                                         result4 = "0";
                                     }else {
-                                        result4 = JsonArray1.getString(options4);
+                                        result4 = resultOptionsObject.getString(options4);
                                     }
                                     question = jsonObject.getString("subject");
                                     textViewQues.setText(question);
@@ -363,25 +360,22 @@ public class PollsFragment2 extends Fragment {
                             }  catch (JSONException e) {
                                 e.printStackTrace();
                                 CommonUtils.showToast(context, "Polls could not be loaded");
-                            } String res = "showResult"+pollId;
-                            showResult = CommonUtils.getStringPreferences(context,res);
-                            if(showResult.toString().equals("true")){
+                            }
+                            showResult = CommonUtils.getStringPreferences(context,"showResult"+pollId);
+                            if(showResult.equals("true")){
                                 rlResult.setVisibility(View.VISIBLE);
                             }
                             break;
 
                         case "Vote":
-                            String message = response.status;
-                            // This local String shadows the int field res1. The key matches the
-                            // one read after getPolls, so this poll keeps showing results on later
-                            // loads.
-                            String res1 = "showResult"+pollId;
+                            String message = jsonData.status;
                             CommonUtils.showToast(context,message);
-                            // Stores the flag before showing the panel, so the panel stays visible
-                            // even if the fragment is recreated. Only a stored or earlier vote
-                            // does so, and the counts are then reloaded.
+                            // Stores the flag under the key read after getPolls before showing the
+                            // panel, so the panel stays visible even if the fragment is recreated.
+                            // Only a stored or earlier vote does so, and the counts are then
+                            // reloaded.
                             if(message.equals("success") || message.equals("Your vote already had submitted.")){
-                                CommonUtils.saveStringPreferences(context,res1,"true");
+                                CommonUtils.saveStringPreferences(context,"showResult"+pollId,"true");
                                 pollApi("getPolls","getPolls","");
                                 rlResult.setVisibility(View.VISIBLE);
                             }

@@ -91,8 +91,7 @@ public class PollsFragment3 extends Fragment {
 		// pollId is only set once getPolls responds, so on first attach this key ends in "null"
 		// and the result flag is read again in the getPolls handler.
 		userId = CommonUtils.getStringPreferences(hostActivity, "user_id");
-		String storePollId = "showResult"+pollId;
-		showResult = CommonUtils.getStringPreferences(hostActivity, storePollId);
+		showResult = CommonUtils.getStringPreferences(hostActivity, "showResult"+pollId);
 
 		super.onAttach(hostActivity);
 	}
@@ -121,8 +120,7 @@ public class PollsFragment3 extends Fragment {
 		radioGroup.setVisibility(View.GONE);
 
 		rlResult = (RelativeLayout) view.findViewById(R.id.rlResult);
-		String storePollId = "showResult"+pollId;
-		if(showResult.toString().equals("true"))
+		if(showResult.equals("true"))
 		{
 			rlResult.setVisibility(View.VISIBLE);
 		}
@@ -198,12 +196,12 @@ public class PollsFragment3 extends Fragment {
 
 	/**
 	 * "getPolls" sends only the action. "Vote" also sends the user, the current pollId and the
-	 * chosen option. Any other type is sent as a bare action.
+	 * chosen option. Any other action is sent bare.
 	 */
-	public JSONObject getParams(String type,String pollOptionId) {
+	public JSONObject getParams(String action,String pollOptionId) {
 		JSONObject jsonObject = null;
 
-		if(type.equals("getPolls"))
+		if(action.equals("getPolls"))
 		{
 			try {
 				jsonObject = new JSONObject();
@@ -213,7 +211,7 @@ public class PollsFragment3 extends Fragment {
 			}
 			return jsonObject;
 		}
-		else if(type.equals("Vote"))
+		else if(action.equals("Vote"))
 		{
 
 			try {
@@ -233,7 +231,7 @@ public class PollsFragment3 extends Fragment {
 		{
 			try {
 				jsonObject = new JSONObject();
-				jsonObject.put("action",type);
+				jsonObject.put("action",action);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -242,11 +240,11 @@ public class PollsFragment3 extends Fragment {
 
 	}
 	/**
-	 * type picks the request body and the response branch. tag is handed to VolleyRequest
+	 * action picks the request body and the response branch. url is handed to VolleyRequest
 	 * unchanged.
 	 */
-	public void pollApi(final String type, String tag, String pollOptionId){
-		VolleyRequest.POST_METHOD_JSON_OBJECT(context, tag, getParams(type,pollOptionId), new VolleyResponseListener() {
+	public void pollApi(final String action, String url, String pollOptionId){
+		VolleyRequest.POST_METHOD_JSON_OBJECT(context, url, getParams(action,pollOptionId), new VolleyResponseListener() {
 			@Override
 			public void onError(String message) {
 				System.out.println("Error"+message);
@@ -269,7 +267,7 @@ public class PollsFragment3 extends Fragment {
 				// first.
 				if(jsonData!=null) {
 
-					switch (type){
+					switch (action){
 
 						case "getPolls":
 
@@ -280,21 +278,21 @@ public class PollsFragment3 extends Fragment {
 								// this fragment shows the third poll only
 								for (int i = 2; i < 3 ; i++) {
 
-									JSONObject userInfoObject = jsonArray.getJSONObject(i).getJSONObject("poll");
+									JSONObject pollObject = jsonArray.getJSONObject(i).getJSONObject("poll");
 									JSONArray optionsArray = jsonArray.getJSONObject(i).getJSONArray("options");
 
-									pollId = userInfoObject.getString("id");
+									pollId = pollObject.getString("id");
 
-									Log.d("ACTION_POLLS ","User Info == "+userInfoObject.toString());
-									Log.d("ACTION_POLLS ","subject == "+userInfoObject.getString("subject"));
-									Log.d("ACTION_POLLS ","id == "+userInfoObject.getString("id"));
+									Log.d("ACTION_POLLS ","User Info == "+pollObject.toString());
+									Log.d("ACTION_POLLS ","subject == "+pollObject.getString("subject"));
+									Log.d("ACTION_POLLS ","id == "+pollObject.getString("id"));
 									Log.d("ACTION_POLLS ","jsonArray1 == "+optionsArray.toString());
 									// Index i is also used on the options array; opt logs null
 									// when the poll has fewer than three options.
 									Log.d("ACTION_POLLS ","jsonArray1 == "+optionsArray.opt(i));
 									Log.d("ACTION_POLLS ","Answer == "+optionsArray.length());
 									Log.d("ACTION_POLLS ","Polls Length == "+jsonArray.length());
-									validTill = userInfoObject.getString("end_date");
+									validTill = pollObject.getString("end_date");
 									// Keeps the first ten characters, the "yyyy-MM-dd" part. For
 									// example, "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". A
 									// shorter string throws StringIndexOutOfBoundsException, which
@@ -359,7 +357,7 @@ public class PollsFragment3 extends Fragment {
 										result4 = resultOptionsObject.getString(options4);
 									}
 
-									question = userInfoObject.getString("subject");
+									question = pollObject.getString("subject");
 
 									textViewQues.setText(question);
 
@@ -380,9 +378,8 @@ public class PollsFragment3 extends Fragment {
 
 							// Runs even when parsing failed above, using whatever pollId was last
 							// set.
-							String storePollId = "showResult"+pollId;
-							showResult = CommonUtils.getStringPreferences(context, storePollId);
-							if(showResult.toString().equals("true"))
+							showResult = CommonUtils.getStringPreferences(context, "showResult"+pollId);
+							if(showResult.equals("true"))
 							{
 								rlResult.setVisibility(View.VISIBLE);
 							}
@@ -392,14 +389,13 @@ public class PollsFragment3 extends Fragment {
 						case "Vote":
 
 							// The toast shows the status field of the parsed response.
-							String msgId = jsonData.status;
-							CommonUtils.showToast(context,msgId);
-							String storePollId2 = "showResult"+pollId;
+							String message = jsonData.status;
+							CommonUtils.showToast(context,message);
 							// Stores a per-poll flag so results stay visible on later loads of
 							// this poll, once the vote is stored or was already, and reloads the
 							// counts.
-							if(msgId.equals("success") || msgId.equals("Your vote already had submitted.")){
-								CommonUtils.saveStringPreferences(context,storePollId2,"true");
+							if(message.equals("success") || message.equals("Your vote already had submitted.")){
+								CommonUtils.saveStringPreferences(context,"showResult"+pollId,"true");
 								pollApi("getPolls","getPolls","");
 								rlResult.setVisibility(View.VISIBLE);
 							}
@@ -429,12 +425,11 @@ public class PollsFragment3 extends Fragment {
 			e.printStackTrace();
 		}
 
-		Long curDate = System.currentTimeMillis();
 		endDate = date.getTime() + 24 * 60 * 60 * 1000;
 
 		// A closed poll hides the choices and shows the results. An open poll labels the buttons
 		// with the option names.
-		if (curDate > endDate) {
+		if (System.currentTimeMillis() > endDate) {
 			radioGroup.setVisibility(View.GONE);
 			vote.setText("Voting Closed");
 			vote.setClickable(false);

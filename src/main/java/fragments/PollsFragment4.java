@@ -87,13 +87,13 @@ public class PollsFragment4 extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        FragmentActivity context1 = getActivity();
+        FragmentActivity hostActivity = getActivity();
         // At first attach, pollId has not been assigned yet, so this key is "showResult" followed
         // by "null". The value is read again with the real id once getPolls returns.
-        userId = CommonUtils.getStringPreferences(context1, "user_id");
-        showResult = CommonUtils.getStringPreferences(context1, "showResult"+pollId);
+        userId = CommonUtils.getStringPreferences(hostActivity, "user_id");
+        showResult = CommonUtils.getStringPreferences(hostActivity, "showResult"+pollId);
 
-        super.onAttach(context1);
+        super.onAttach(hostActivity);
     }
 
     @Override
@@ -119,10 +119,9 @@ public class PollsFragment4 extends Fragment {
         // Hidden until the poll's options have loaded.
         radioGroup.setVisibility(View.GONE);
         rlResult = (RelativeLayout) rootView.findViewById(R.id.rlResult);
-        String rlRes = "showResult"+pollId;
 
         // Applies the saved flag from onAttach. The getPolls handler checks the flag again later.
-        if(showResult.toString().equals("true"))
+        if(showResult.equals("true"))
         {
             rlResult.setVisibility(View.VISIBLE);
         }
@@ -131,9 +130,9 @@ public class PollsFragment4 extends Fragment {
         // pollsAnswerOptionsJsonDatas to be loaded.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int isselectedid) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                switch (isselectedid) {
+                switch (checkedId) {
 
                     case R.id.radioButton1:
 
@@ -252,11 +251,11 @@ public class PollsFragment4 extends Fragment {
         return jObject;
     }
 
-    public void pollApi(final String action, String tag, String pollOptionId) {
+    public void pollApi(final String action, String url, String pollOptionId) {
 
-        // action is final because the callbacks below switch on it. tag is handed to VolleyRequest
+        // action is final because the callbacks below switch on it. url is handed to VolleyRequest
         // unchanged.
-        VolleyRequest.POST_METHOD_JSON_OBJECT(context, tag, getParams(action, pollOptionId), new VolleyResponseListener() {
+        VolleyRequest.POST_METHOD_JSON_OBJECT(context, url, getParams(action, pollOptionId), new VolleyResponseListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Error" + message);
@@ -279,12 +278,11 @@ public class PollsFragment4 extends Fragment {
                             // message.
                             String message = jsonParserData.status;
                             CommonUtils.showToast(context, message);
-                            String rlRes = "showResult"+pollId;
                             // Saved per poll id so the result panel stays visible when this page
                             // is built again, once the vote is stored or was already; the counts
                             // are then reloaded.
                             if(message.equals("success") || message.equals("Your vote already had submitted.")){
-                                CommonUtils.saveStringPreferences(context,rlRes,"true");
+                                CommonUtils.saveStringPreferences(context,"showResult"+pollId,"true");
                                 pollApi("getPolls", "getPolls","");
                                 rlResult.setVisibility(View.VISIBLE);
                             }
@@ -292,7 +290,6 @@ public class PollsFragment4 extends Fragment {
                         }
                         case "getPolls": {
                             JSONArray jsonArray = null;
-                            String id = "";
                             try {
                                 jsonArray = response.getJSONArray("polls");
                                 // this page shows only the fourth poll
@@ -301,19 +298,18 @@ public class PollsFragment4 extends Fragment {
                                     // With fewer, this throws JSONException, the catch below skips
                                     // all page setup, and only the saved flag is applied.
                                     JSONObject jsonObject = jsonArray.getJSONObject(i).getJSONObject("poll");
-                                    JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("options");
+                                    JSONArray optionsArray = jsonArray.getJSONObject(i).getJSONArray("options");
 
-                                    id = jsonObject.getString("id");
-                                    pollId = id;
+                                    pollId = jsonObject.getString("id");
 
                                     Log.d("ACTION_POLLS ", "User Info == " + jsonObject.toString());
                                     Log.d("ACTION_POLLS ", "subject == " + jsonObject.getString("subject"));
                                     Log.d("ACTION_POLLS ", "id == " + jsonObject.getString("id"));
-                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.toString());
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + optionsArray.toString());
                                     // Looks up option index i (3); opt logs null when the poll has
                                     // fewer than four options.
-                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + jsonArray1.opt(i));
-                                    Log.d("ACTION_POLLS ", "Answer == " + jsonArray1.length());
+                                    Log.d("ACTION_POLLS ", "jsonArray1 == " + optionsArray.opt(i));
+                                    Log.d("ACTION_POLLS ", "Answer == " + optionsArray.length());
                                     Log.d("ACTION_POLLS ", "Polls Length == " + jsonArray.length());
 
                                     validTill = jsonObject.getString("end_date");
@@ -329,15 +325,15 @@ public class PollsFragment4 extends Fragment {
                                     // mapping always follows the latest server order.
                                     pollsAnswerOptionsJsonDatas = new ArrayList<>();
 
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
+                                    for (int j = 0; j < optionsArray.length(); j++) {
                                         PollsAnswerOptionsJsonData pollsAnswerOptionsJsonData = new PollsAnswerOptionsJsonData();
-                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                        pollsAnswerOptionsJsonData.setId(jsonObject1.getString("id"));
-                                        pollsAnswerOptionsJsonData.setPoll_id(jsonObject1.getString("poll_id"));
-                                        pollsAnswerOptionsJsonData.setName(jsonObject1.getString("name"));
-                                        pollsAnswerOptionsJsonData.setCreated(jsonObject1.getString("created"));
-                                        pollsAnswerOptionsJsonData.setModified(jsonObject1.getString("modified"));
-                                        pollsAnswerOptionsJsonData.setStatus(jsonObject1.getString("status"));
+                                        JSONObject optionObject = optionsArray.getJSONObject(j);
+                                        pollsAnswerOptionsJsonData.setId(optionObject.getString("id"));
+                                        pollsAnswerOptionsJsonData.setPoll_id(optionObject.getString("poll_id"));
+                                        pollsAnswerOptionsJsonData.setName(optionObject.getString("name"));
+                                        pollsAnswerOptionsJsonData.setCreated(optionObject.getString("created"));
+                                        pollsAnswerOptionsJsonData.setModified(optionObject.getString("modified"));
+                                        pollsAnswerOptionsJsonData.setStatus(optionObject.getString("status"));
 
                                         pollsAnswerOptionsJsonDatas.add(pollsAnswerOptionsJsonData);
                                     }
@@ -408,10 +404,9 @@ public class PollsFragment4 extends Fragment {
 
                             // Checked again now that pollId holds the real id, since the earlier
                             // check in onAttach ran before pollId was set.
-                            String rlRes = "showResult"+pollId;
-                            showResult = CommonUtils.getStringPreferences(context, rlRes);
+                            showResult = CommonUtils.getStringPreferences(context, "showResult"+pollId);
 
-                            if(showResult.toString().equals("true"))
+                            if(showResult.equals("true"))
                             {
                                 rlResult.setVisibility(View.VISIBLE);
                             }
@@ -447,12 +442,11 @@ public class PollsFragment4 extends Fragment {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long dateCreated = date.getTime();
 
 
         // Voting closes once the current time passes the midnight a day later. For example, an
         // end_date of day D stays open for all of day D.
-        if (System.currentTimeMillis() > (dateCreated) + 24 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() > date.getTime() + 24 * 60 * 60 * 1000) {
 
             // A closed poll hides the choices, blocks voting and always shows the results,
             // whatever the saved flag says.

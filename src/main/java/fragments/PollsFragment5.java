@@ -83,9 +83,7 @@ public class PollsFragment5 extends Fragment {
         userId = CommonUtils.getStringPreferences(activity, "user_id");
         // pollId is assigned only when the getPolls response arrives, so on a first attach this
         // key is built before that value exists.
-        String keyStr = "showResult" + pollId;
-
-        showResult = CommonUtils.getStringPreferences(activity, keyStr);
+        showResult = CommonUtils.getStringPreferences(activity, "showResult" + pollId);
         super.onAttach(activity);
     }
 
@@ -99,8 +97,7 @@ public class PollsFragment5 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_polls, container, false);
         // The pager position is read only for the log line; it does not choose which poll is
         // shown.
-        String pos=""+ PollsActivity.mViewPager.getCurrentItem();
-        CommonUtils.showLogMesage("Poll questions pages","position = "+pos);
+        CommonUtils.showLogMesage("Poll questions pages","position = "+ PollsActivity.mViewPager.getCurrentItem());
         textViewQues = rootView.findViewById(R.id.section_label);
         mPieChart = rootView.findViewById(R.id.piechart);
         tvResult1 = rootView.findViewById(R.id.tvResult1);
@@ -118,18 +115,17 @@ public class PollsFragment5 extends Fragment {
         radioGroup.setVisibility(View.GONE);
         rlResult = rootView.findViewById(R.id.rlResult);
 
-        String keyStr = "showResult" + pollId;
         // Results show only when the stored flag is exactly "true"; the Vote response is the only
         // place in this class that writes it.
-        if (showResult.toString().equals("true")) {
+        if (showResult.equals("true")) {
             rlResult.setVisibility(View.VISIBLE);
 
         }
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
                     case R.id.radioButton1:
                         // Radio buttons map to list positions 0 to 3 in the order the server sent
                         // the options. The list exists only after getPolls has answered, and a
@@ -204,12 +200,12 @@ public class PollsFragment5 extends Fragment {
 
 
     /**
-     * action chooses both the request body and which branch handles the reply; tag is only passed
+     * action chooses both the request body and which branch handles the reply; url is only passed
      * through to VolleyRequest.
      */
-    public void pollApi(final String action, String tag, String pollOptionId) {
+    public void pollApi(final String action, String url, String pollOptionId) {
 
-        VolleyRequest.POST_METHOD_JSON_OBJECT(context, tag, getParams(action,pollOptionId),
+        VolleyRequest.POST_METHOD_JSON_OBJECT(context, url, getParams(action,pollOptionId),
                 new VolleyResponseListener() {
                     @Override
                     public void onError(String message) {
@@ -329,9 +325,8 @@ public class PollsFragment5 extends Fragment {
                                     // pollId is known only once this response has arrived, so the
                                     // stored flag is read again here with the per-poll key. This
                                     // also runs when parsing failed above.
-                                    String keyStr = "showResult" + pollId;
-                                    showResult = CommonUtils.getStringPreferences(context, keyStr);
-                                    if (showResult.toString().equals("true")) {
+                                    showResult = CommonUtils.getStringPreferences(context, "showResult" + pollId);
+                                    if (showResult.equals("true")) {
                                         rlResult.setVisibility(View.VISIBLE);
 
                                     }
@@ -343,9 +338,8 @@ public class PollsFragment5 extends Fragment {
                                     // Saving the flag per poll keeps the results visible on later
                                     // visits to this poll after the user has voted; the counts are
                                     // then reloaded.
-                                    String keyStr1 = "showResult" + pollId;
                                     if (message.equals("success") || message.equals("Your vote already had submitted.")) {
-                                        CommonUtils.saveStringPreferences(context, keyStr1, "true");
+                                        CommonUtils.saveStringPreferences(context, "showResult" + pollId, "true");
                                         pollApi("getPolls","getPolls", "");
                                         rlResult.setVisibility(View.VISIBLE);
                                     }
@@ -415,18 +409,17 @@ public class PollsFragment5 extends Fragment {
         if (!isAdded()) {
             return;
         }
-        String checkDate = validTill;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date startDate = null;
+        Date date = null;
         try {
-            startDate = dateFormat.parse(checkDate);
+            date = dateFormat.parse(validTill);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // The parsed date is midnight at the start of end_date in the device's time zone, so
         // voting stays open a day past it, until the end of that day.
-        if (System.currentTimeMillis() > startDate.getTime() + 24 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() > date.getTime() + 24 * 60 * 60 * 1000) {
             //poll voting is closed
            radioGroup.setVisibility(View.GONE);
             // setClickable(false) stops taps from reaching the vote listener once the poll has

@@ -200,7 +200,6 @@ public class PollsActivity extends AppCompatActivity {
                 if (responseData != null) {
                     switch (action) {
                         case "Vote":
-                            String success = responseData.status;
                             String msg = responseData.msg;
 
                             CommonUtils.showToast(mContext, msg);
@@ -275,8 +274,8 @@ public class PollsActivity extends AppCompatActivity {
                                         // option name must appear as a key in result.options. A
                                         // missing key throws JSONException, which aborts the rest
                                         // of the parse and the pager setup.
-                                        JSONObject jsonObjectAnswerOptions = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
-                                        Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() + " = " + jsonObjectAnswerOptions.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
+                                        JSONObject resultOptionsObject = jsonArray.getJSONObject(i).getJSONObject("result").getJSONObject("options");
+                                        Log.d("ACTION_POLLS ", "result == " + pollsAnswerOptionsJsonDatas.get(k).getName() + " = " + resultOptionsObject.getString(pollsAnswerOptionsJsonDatas.get(k).getName()));
                                     }
 
                                 }
@@ -302,7 +301,6 @@ public class PollsActivity extends AppCompatActivity {
 
                             break;
                         case "Vote":
-                            String success = responseData.status;
                             String msg = responseData.msg;
 
                             CommonUtils.showToast(PollsActivity.this, msg);
@@ -321,7 +319,6 @@ public class PollsActivity extends AppCompatActivity {
      * pager keeps whatever adapter it already had.
      */
     public void setupViewPager(ViewPager viewPager, int count) {
-        PollsFragment fragment = new PollsFragment();
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         if (count == 1) {
             adapter.addFragment(new PollsFragment(), "12");
