@@ -157,7 +157,7 @@ public class FriendsPostFragment extends Fragment {
             }
             // This gives one ad slot per four items of the combined count. For example, 10 posts
             // and 3 ads make 13 items, and 13 / 4 gives 3 slots.
-            arrayCount = newTotalCount / 4;
+            arrayCount = newTotalCount / AppConstants.AD_POS;
             setArrayWithAds();
         }
     }
@@ -168,7 +168,7 @@ public class FriendsPostFragment extends Fragment {
      */
     public void setArrayWithAds(){
         this.counter = 0;
-        for(int counter = 0; counter < arrayCount && !AppConstants.advertisement.isEmpty() && (counter+1)*4 <= finalNewsList.size(); counter++){
+        for(int counter = 0; counter < arrayCount && !AppConstants.advertisement.isEmpty() && (counter+1)*AppConstants.AD_POS <= finalNewsList.size(); counter++){
             this.counter++;
             FinalNewsWithAdvtData newsData = new FinalNewsWithAdvtData();
             newsData.setAdvertisment(true);
@@ -177,7 +177,7 @@ public class FriendsPostFragment extends Fragment {
                 CommonUtils.showLogMesage("anil","value of counter in if = "+ this.counter);
 
                 newsData.setAdvertisementJsonData(AppConstants.advertisement.get(counter));
-                finalNewsList.add(((counter+1)*4), newsData);
+                finalNewsList.add(((counter+1)*AppConstants.AD_POS), newsData);
             }else if(this.counter > AppConstants.advertisement.size() && this.counter <= arrayCount){
                 //advertisement set loop more hoonge agar array counter puri na ho jaye tab thalk set karne ke liye loop chalta rhega
                 CommonUtils.showLogMesage("anil","value of counter in start loop  = "+ this.counter);
@@ -198,7 +198,7 @@ public class FriendsPostFragment extends Fragment {
                         newsData.setAdvertisementJsonData(AppConstants.advertisement.get(counter - advtDataDifference));
                     }
                 }
-                finalNewsList.add(((counter+1)*4), newsData);
+                finalNewsList.add(((counter+1)*AppConstants.AD_POS), newsData);
             }else if(this.counter  > arrayCount){
                 //loop break hoga yha
                 CommonUtils.showLogMesage("anil","else  = "+ this.counter);

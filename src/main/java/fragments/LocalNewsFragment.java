@@ -85,7 +85,7 @@ public class LocalNewsFragment extends Fragment {
      */
     public void setArrayWithAds() {
         counter = 0;
-        for (int i = 0; i < arrayCount && !AppConstants.advertisement.isEmpty() && (i + 1) * 4 <= finalNewsList.size(); i++) {
+        for (int i = 0; i < arrayCount && !AppConstants.advertisement.isEmpty() && (i + 1) * AppConstants.AD_POS <= finalNewsList.size(); i++) {
             counter=counter+1;
             FinalNewsWithAdvtData finalNewsWithAdvtData = new FinalNewsWithAdvtData();
             finalNewsWithAdvtData.setAdvertisment(true);
@@ -95,7 +95,7 @@ public class LocalNewsFragment extends Fragment {
                 CommonUtils.showLogMesage("anil","value of counter in if = "+counter);
                 finalNewsWithAdvtData.setAdvertisementJsonData(AppConstants.advertisement.get(i));
 
-                finalNewsList.add((i + 1) * 4, finalNewsWithAdvtData);
+                finalNewsList.add((i + 1) * AppConstants.AD_POS, finalNewsWithAdvtData);
             } else if (counter > AppConstants.advertisement.size() && counter <= arrayCount) {
                 CommonUtils.showLogMesage("anil","value of counter in start loop  = "+counter);
                 CommonUtils.showLogMesage("anil","value of i in start loop = "+i);
@@ -118,7 +118,7 @@ public class LocalNewsFragment extends Fragment {
 
                 }
 
-                finalNewsList.add((i + 1) * 4, finalNewsWithAdvtData);
+                finalNewsList.add((i + 1) * AppConstants.AD_POS, finalNewsWithAdvtData);
             } else if(counter > arrayCount){
                 CommonUtils.showLogMesage("anil","else  = "+counter);
 
@@ -152,7 +152,7 @@ public class LocalNewsFragment extends Fragment {
             finalNewsList.add(finalNewsWithAdvtData);
         }
 
-        arrayCount = totalArrayCount / 4;
+        arrayCount = totalArrayCount / AppConstants.AD_POS;
         setArrayWithAds();
     }
 

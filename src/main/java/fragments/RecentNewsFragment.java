@@ -94,7 +94,7 @@ private PullToRefreshView mPullToRefreshView;
         }
         // Integer division makes one ad slot per 4 items of the combined total. A total below 4
         // gives 0 slots, so no ads are added.
-        AppConstants.arrayCount = totalArrayCount / 4;
+        AppConstants.arrayCount = totalArrayCount / AppConstants.AD_POS;
         CommonUtils.showLogMesage("anil", "value of array count = " + AppConstants.arrayCount);
         setArrayWithAds();
 
@@ -110,7 +110,7 @@ private PullToRefreshView mPullToRefreshView;
      */
     public void setArrayWithAds() {
         counter = 0;
-        for (int i = 0; i < AppConstants.arrayCount && !AppConstants.advertisement.isEmpty() && (i + 1) * 4 <= finalNewsList.size(); i++) {
+        for (int i = 0; i < AppConstants.arrayCount && !AppConstants.advertisement.isEmpty() && (i + 1) * AppConstants.AD_POS <= finalNewsList.size(); i++) {
 
             counter++;
             FinalNewsWithAdvtData finalNewsWithAdvtData = new FinalNewsWithAdvtData();
@@ -124,7 +124,7 @@ private PullToRefreshView mPullToRefreshView;
 
                 // Example with 10 news and 2 ads: ad 0 goes to index 4 and ad 1 to index 8. The 11
                 // items still allow index 8.
-                finalNewsList.add((i + 1) * 4, finalNewsWithAdvtData);
+                finalNewsList.add((i + 1) * AppConstants.AD_POS, finalNewsWithAdvtData);
 
             } else if (counter > AppConstants.advertisement.size() && counter <= AppConstants.arrayCount) {
 
@@ -152,7 +152,7 @@ private PullToRefreshView mPullToRefreshView;
 
                 }
 
-                finalNewsList.add((i + 1) * 4, finalNewsWithAdvtData);
+                finalNewsList.add((i + 1) * AppConstants.AD_POS, finalNewsWithAdvtData);
             }
             else if(counter>AppConstants.arrayCount)
             {

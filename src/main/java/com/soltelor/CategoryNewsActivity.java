@@ -231,7 +231,7 @@ public class CategoryNewsActivity extends AppCompatActivity {
         }
         // The number of ad slots is a quarter of news plus ads, rounded down. For example, 10 news
         // and 3 ads give 13 / 4 = 3 slots.
-        AppConstants.arrayCount = totalArrayCount / 4;
+        AppConstants.arrayCount = totalArrayCount / AppConstants.AD_POS;
         CommonUtils.showLogMesage("jdoe", "value of array count = " + AppConstants.arrayCount);
         setArrayWithAds();
         CommonUtils.showLogMesage("jdoe", " value of new array = " + finalNewsList.toString());
@@ -250,7 +250,7 @@ public class CategoryNewsActivity extends AppCompatActivity {
             advtData.setAdvertisment(false);
             finalNewsList.add(advtData);
         }
-        AppConstants.arrayCount = totalArrayCount / 4;
+        AppConstants.arrayCount = totalArrayCount / AppConstants.AD_POS;
         CommonUtils.showLogMesage("jdoe", "value of array count = " + AppConstants.arrayCount);
         setArrayWithAds();
         CommonUtils.showLogMesage("jdoe", " value of new array = " + finalNewsList.toString());
@@ -265,7 +265,7 @@ public class CategoryNewsActivity extends AppCompatActivity {
      * ads.
      */
     public void setArrayWithAds() {
-        for (int i = 0; i < AppConstants.arrayCount && !AppConstants.advertisement.isEmpty() && 4 * (i + 1) <= finalNewsList.size(); i++) {
+        for (int i = 0; i < AppConstants.arrayCount && !AppConstants.advertisement.isEmpty() && AppConstants.AD_POS * (i + 1) <= finalNewsList.size(); i++) {
             counter++;
             FinalNewsWithAdvtData addData = new FinalNewsWithAdvtData();
             addData.setAdvertisment(true);
@@ -274,7 +274,7 @@ public class CategoryNewsActivity extends AppCompatActivity {
             if (counter <= AppConstants.advertisement.size()) {
                 CommonUtils.showLogMesage("jdoe", "value of counter in if = " + counter);
                 addData.setAdvertisementJsonData(AppConstants.advertisement.get(i));
-                finalNewsList.add((4 * (i + 1)), addData);
+                finalNewsList.add((AppConstants.AD_POS * (i + 1)), addData);
             } else if (counter > AppConstants.advertisement.size() && counter <= AppConstants.arrayCount) {
                 CommonUtils.showLogMesage("jdoe", "value of counter in start loop  = " + counter);
                 CommonUtils.showLogMesage("jdoe", "value of i in start loop = " + i);
@@ -290,7 +290,7 @@ public class CategoryNewsActivity extends AppCompatActivity {
                     CommonUtils.showLogMesage("jdoe", "differce value in else modulus = " + advtDataDifference);
                     addData.setAdvertisementJsonData(AppConstants.advertisement.get(i - advtDataDifference));
                 }
-                finalNewsList.add((4 * (i + 1)), addData);
+                finalNewsList.add((AppConstants.AD_POS * (i + 1)), addData);
             } else if (counter > AppConstants.arrayCount) {
                 CommonUtils.showLogMesage("jdoe", "else  = " + counter);
                 break;
