@@ -51,8 +51,7 @@ public class FriendsPostFragment extends Fragment {
      */
     boolean refreshed=false;
     /**
-     * Counts ad slots within one call to setArrayWithAds, which starts it at 0. The loop variable
-     * there has the same name and shadows it, so the field is read as this.counter.
+     * Counts ad slots within one call to setArrayWithAds, which starts it at 0.
      */
     int counter=0;
     public ArrayList<FriendsPostNewsJsonData> friendsPostNewsJsonDatas;
@@ -150,7 +149,7 @@ public class FriendsPostFragment extends Fragment {
             advertismentCount = AppConstants.advertisement.size();
             int newTotalCount = newsCount + advertismentCount;
             finalNewsList = new ArrayList<>();
-            for(int counter = 0; counter < friendsPostNewsJsonDatas.size(); counter++){
+            for(int i = 0; i < friendsPostNewsJsonDatas.size(); i++){
                 FinalNewsWithAdvtData newsData = new FinalNewsWithAdvtData();
                 newsData.setAdvertisment(false);
                 finalNewsList.add(newsData);
@@ -167,21 +166,21 @@ public class FriendsPostFragment extends Fragment {
      * without ads.
      */
     public void setArrayWithAds(){
-        this.counter = 0;
-        for(int counter = 0; counter < arrayCount && !AppConstants.advertisement.isEmpty() && (counter+1)*AppConstants.AD_POS <= finalNewsList.size(); counter++){
-            this.counter++;
+        counter = 0;
+        for(int i = 0; i < arrayCount && !AppConstants.advertisement.isEmpty() && (i+1)*AppConstants.AD_POS <= finalNewsList.size(); i++){
+            counter++;
             FinalNewsWithAdvtData newsData = new FinalNewsWithAdvtData();
             newsData.setAdvertisment(true);
-            // Ads are used in order while this.counter is within the ad list.
-            if(this.counter <= AppConstants.advertisement.size()){
-                CommonUtils.showLogMesage("anil","value of counter in if = "+ this.counter);
+            // Ads are used in order while counter is within the ad list.
+            if(counter <= AppConstants.advertisement.size()){
+                CommonUtils.showLogMesage("anil","value of counter in if = "+ counter);
 
-                newsData.setAdvertisementJsonData(AppConstants.advertisement.get(counter));
-                finalNewsList.add(((counter+1)*AppConstants.AD_POS), newsData);
-            }else if(this.counter > AppConstants.advertisement.size() && this.counter <= arrayCount){
+                newsData.setAdvertisementJsonData(AppConstants.advertisement.get(i));
+                finalNewsList.add(((i+1)*AppConstants.AD_POS), newsData);
+            }else if(counter > AppConstants.advertisement.size() && counter <= arrayCount){
                 //advertisement set loop more hoonge agar array counter puri na ho jaye tab thalk set karne ke liye loop chalta rhega
-                CommonUtils.showLogMesage("anil","value of counter in start loop  = "+ this.counter);
-                CommonUtils.showLogMesage("anil","value of i in start loop = "+ counter);
+                CommonUtils.showLogMesage("anil","value of counter in start loop  = "+ counter);
+                CommonUtils.showLogMesage("anil","value of i in start loop = "+ i);
                 CommonUtils.showLogMesage("anil","value of differnece = "+ advtDataDifference);
 
                 // This check prevents a modulo by zero; the loop already ends when there are no
@@ -189,19 +188,19 @@ public class FriendsPostFragment extends Fragment {
                 if(AppConstants.advertisement.size()>0) {
                     // The offset resets at every multiple of the ad count, so the index wraps to
                     // 0. With 2 ads and 5 slots, the slots get ads 0, 1, 0, 1, 0.
-                    if (counter % AppConstants.advertisement.size() == 0) {
-                        advtDataDifference = counter;
-                        newsData.setAdvertisementJsonData(AppConstants.advertisement.get(counter - advtDataDifference));
+                    if (i % AppConstants.advertisement.size() == 0) {
+                        advtDataDifference = i;
+                        newsData.setAdvertisementJsonData(AppConstants.advertisement.get(i - advtDataDifference));
                         CommonUtils.showLogMesage("anil","differce value = "+ advtDataDifference);
                     } else {
                         CommonUtils.showLogMesage("anil","differce value in else modulus = "+ advtDataDifference);
-                        newsData.setAdvertisementJsonData(AppConstants.advertisement.get(counter - advtDataDifference));
+                        newsData.setAdvertisementJsonData(AppConstants.advertisement.get(i - advtDataDifference));
                     }
                 }
-                finalNewsList.add(((counter+1)*AppConstants.AD_POS), newsData);
-            }else if(this.counter  > arrayCount){
+                finalNewsList.add(((i+1)*AppConstants.AD_POS), newsData);
+            }else if(counter  > arrayCount){
                 //loop break hoga yha
-                CommonUtils.showLogMesage("anil","else  = "+ this.counter);
+                CommonUtils.showLogMesage("anil","else  = "+ counter);
                 break;
             }
         }

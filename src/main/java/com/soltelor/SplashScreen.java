@@ -416,22 +416,22 @@ public class SplashScreen extends Activity{
             // The "newsArray" extra is a JSON object string holding data.newsDetails.
             Bundle extras = notifyIntent.getExtras();
             if (extras != null && extras.containsKey("newsArray")) {
-                String jsonArray = extras.getString("newsArray");
-                CommonUtils.showLogMesage("Splash screen Act newsArray",  "jsonArray = " + jsonArray);
+                String newsJson = extras.getString("newsArray");
+                CommonUtils.showLogMesage("Splash screen Act newsArray",  "jsonArray = " + newsJson);
                 try {
-                    JSONObject jObj = new JSONObject(jsonArray);
-                    JSONArray jsonArray1 = jObj.getJSONObject("data").getJSONArray("newsDetails");
+                    JSONObject jObj = new JSONObject(newsJson);
+                    JSONArray newsDetails = jObj.getJSONObject("data").getJSONArray("newsDetails");
                     // The title is only logged, but reading it throws when newsDetails is missing
                     // or empty. The detail screen opens only when a first item with a title
                     // exists.
-                    String jSTitle=jsonArray1.getJSONObject(0).getString("title");
-                    CommonUtils.showLogMesage("Splash screen Act newsArray",  "Value = " + jsonArray1.get(0));
+                    String jSTitle=newsDetails.getJSONObject(0).getString("title");
+                    CommonUtils.showLogMesage("Splash screen Act newsArray",  "Value = " + newsDetails.get(0));
                     CommonUtils.showLogMesage("Splash screen Act newsArray",  "Value = " + jSTitle);
                     Intent intent = new Intent(SplashScreen.this, DetailLocalNewsActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("newsType", "notificationNews");
                     // The whole raw string is passed on, not just the first item.
-                    bundle.putString("rowItem", jsonArray);
+                    bundle.putString("rowItem", newsJson);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     finish();
